@@ -1,0 +1,8 @@
+package com.solrolio.sysdk.callback;
+
+public interface RealNameAuthenticCallBack {
+
+    void onSuccess();
+
+    void onFail();
+}

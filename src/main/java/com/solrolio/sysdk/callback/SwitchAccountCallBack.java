@@ -1,0 +1,5 @@
+package com.solrolio.sysdk.callback;
+
+public interface SwitchAccountCallBack {
+    void onSwitchAccount();
+}

@@ -1,0 +1,7 @@
+package com.solrolio.sysdk.callback;
+
+public interface VerifyCallBack {
+    void onSuccess();
+
+    void onFail();
+}

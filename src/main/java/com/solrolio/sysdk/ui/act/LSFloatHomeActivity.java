@@ -1,0 +1,272 @@
+package com.solrolio.sysdk.ui.act;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solrolio.sysdk.ui.account.GiftDetailFragment;
+import com.solrolio.sysdk.ui.account2.AccountFragment;
+import com.solrolio.sysdk.ui.account2.AuthenticFragment;
+import com.solrolio.sysdk.ui.account2.AuthenticInfoFragment;
+import com.solrolio.sysdk.ui.account.fragment.BackButtonFragment;
+import com.solrolio.sysdk.ui.account2.BindMobileFragment;
+import com.solrolio.sysdk.ui.account2.ChangeBindMobileFragment;
+import com.solrolio.sysdk.ui.account2.GiftListFragment;
+import com.solrolio.sysdk.ui.account2.MineGiftEntryFragment;
+import com.solrolio.sysdk.ui.account2.MineGiftFragment;
+import com.solrolio.sysdk.ui.account2.ModifyPwdFragment;
+import com.solrolio.sysdk.ui.account2.NewsFragment;
+import com.solrolio.sysdk.ui.account.fragment.base.BaseFloatFragment;
+import com.solrolio.sysdk.ui.act.base.BaseFragmentChangeActivity;
+import com.solrolio.sysdk.ui.click.ThrottledClickListener;
+import com.solrolio.sysdk.utils.ConfigUtils;
+import com.solrolio.sysdk.utils.ResourceUtils;
+
+/**
+ * Floating home with three tabs: account, gift and news. Fragments report navigation through
+ * BaseFloatFragment.Listener, and this activity swaps pages and remembers the last page of each
+ * tab.
+ */
+public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements BaseFloatFragment.Listener {
+    private TextView accountText, giftText, newsText;
+    private FrameLayout accountContainer, giftContainer, newsContainer;
+
+    /**
+     * Last page of the account tab (index 0), restored when that tab is selected again.
+     */
+    private String currentFragmentName = AccountFragment.class.getName();
+    /**
+     * Last page of the gift tab (index 1). The news tab always shows NewsFragment.
+     */
+    private String pendingFragmentName = GiftListFragment.class.getName();
+
+    /**
+     * ARGB values. The 0x80 alpha makes the unselected grey half transparent.
+     */
+    int colorGrey = 0x806B6B6B;
+    int colorSelected = 0xFF00B4FF;
+    int colorNormal = 0x806B6B6B;
+
+    int colorGiftSelected = 0xFFFA764F;
+    int colorUnselected = 0x806B6B6B;
+    int colorNewsSelected = 0xFF23CCC3;
+    int colorWhite = 0xffffffff;
+
+    /**
+     * Starts at 0 to match the AccountFragment shown in initView.
+     */
+    private int currentTab = 0;
+
+
+    private void selectTab(int index) {
+        // Tapping the active tab does nothing, so it never jumps back to that tab's first page.
+        if (currentTab == index) {
+            return;
+        }
+
+        switch (index) {
+            case 0:
+                showFragment(currentFragmentName);
+                accountText.setTextColor(colorSelected);
+                giftText.setTextColor(colorNormal);
+                newsText.setTextColor(colorUnselected);
+
+                accountText.setCompoundDrawables(null, getTabIcon("ls_ic_float_account_checked"), null, null);
+                giftText.setCompoundDrawables(null, getTabIcon("ls_ic_float_gift_nor"), null, null);
+                newsText.setCompoundDrawables(null, getTabIcon("ls_ic_float_news_nor"), null, null);
+
+                accountContainer.setBackgroundResource(ResourceUtils.getDrawableId(this, "ls_bg_float_account"));
+                giftContainer.setBackgroundColor(colorWhite);
+                newsContainer.setBackgroundColor(colorWhite);
+                break;
+
+            case 1:
+                showFragment(pendingFragmentName);
+                accountText.setTextColor(colorGrey);
+                giftText.setTextColor(colorGiftSelected);
+                newsText.setTextColor(colorUnselected);
+
+                accountText.setCompoundDrawables(null, getTabIcon("ls_ic_float_account_nor"), null, null);
+                giftText.setCompoundDrawables(null, getTabIcon("ls_ic_float_gift_checked"), null, null);
+                newsText.setCompoundDrawables(null, getTabIcon("ls_ic_float_news_nor"), null, null);
+
+                giftContainer.setBackgroundResource(ResourceUtils.getDrawableId(this, "ls_bg_float_gift"));
+                accountContainer.setBackgroundColor(colorWhite);
+                newsContainer.setBackgroundColor(colorWhite);
+                break;
+
+            case 2:
+                showFragment(NewsFragment.class.getName());
+                accountText.setTextColor(colorGrey);
+                giftText.setTextColor(colorNormal);
+                newsText.setTextColor(colorNewsSelected);
+
+                accountText.setCompoundDrawables(null, getTabIcon("ls_ic_float_account_nor"), null, null);
+                giftText.setCompoundDrawables(null, getTabIcon("ls_ic_float_gift_nor"), null, null);
+                newsText.setCompoundDrawables(null, getTabIcon("ls_ic_float_news_checked"), null, null);
+
+                newsContainer.setBackgroundResource(ResourceUtils.getDrawableId(this, "ls_bg_float_news"));
+                accountContainer.setBackgroundColor(colorWhite);
+                giftContainer.setBackgroundColor(colorWhite);
+                break;
+        }
+        currentTab = index;
+    }
+
+    @Override
+    public void onLoadStart() {
+        // Each callback below shows a page and records it as the current page of the account or
+        // gift tab, so leaving the tab and coming back returns to it.
+        currentFragmentName = ModifyPwdFragment.class.getName();
+        showFragment(ModifyPwdFragment.class.getName());
+    }
+
+    @Override
+    public void onLoadEnd() {
+        currentFragmentName = AuthenticFragment.class.getName();
+        showFragment(AuthenticFragment.class.getName());
+    }
+
+    @Override
+    public void hideLoading() {
+        currentFragmentName = BindMobileFragment.class.getName();
+        showFragment(BindMobileFragment.class.getName());
+    }
+
+    /**
+     * Looked up by resource name. Bounds are set to the minimum size because setCompoundDrawables
+     * draws only inside the drawable's bounds.
+     */
+    public Drawable getTabIcon(String icon) {
+        Drawable icon0 = getResources().getDrawable(ResourceUtils.getDrawableId(this, icon));
+        icon0.setBounds(0, 0, icon0.getMinimumWidth(), icon0.getMinimumHeight());
+        return icon0;
+    }
+
+    private ImageView redDot;
+
+    @Override
+    protected void initView() {
+        accountText = (TextView) findView("tv_account");
+        giftText = (TextView) findView("tv_gift");
+        newsText = (TextView) findView("tv_news");
+        accountContainer = (FrameLayout) findView("fl_account");
+        giftContainer = (FrameLayout) findView("fl_gift");
+        newsContainer = (FrameLayout) findView("fl_news");
+        redDot = (ImageView) findView("iv_red_point");
+        accountContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(0);
+            }
+        });
+        giftContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the gift tab hides the red dot and stores it as hidden, even when the
+                // tab is already selected.
+                redDot.setVisibility(View.GONE);
+                ConfigUtils.setRedDotVisible(LSFloatHomeActivity.this, false);
+                selectTab(1);
+            }
+        });
+
+        newsContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(2);
+            }
+        });
+
+        findView("iv_close_window").setOnClickListener(new ThrottledClickListener() {
+            @Override
+            public void onThrottledClick(View v) {
+                finish();
+            }
+        });
+
+        // Shown directly because selectTab(0) would return early while currentTab is already 0.
+        // The initial tab colours come from the layout.
+        showFragment(AccountFragment.class.getName());
+        // The red dot follows the stored flag.
+        redDot.setVisibility(ConfigUtils.isRedDotVisible(this) ? View.VISIBLE : View.GONE);
+    }
+
+
+    @Override
+    public void onShowMessage(String title, String content) {
+        currentFragmentName = GiftDetailFragment.class.getName();
+        // A new instance is built to carry the title and content, and it becomes the account tab's
+        // page.
+        switchFragment(GiftDetailFragment.class.getName(), GiftDetailFragment.newInstance(title, content));
+    }
+
+    @Override
+    public void showLoading() {
+        currentFragmentName = ChangeBindMobileFragment.class.getName();
+        showFragment(ChangeBindMobileFragment.class.getName());
+    }
+
+    @Override
+    protected String getLayoutName() {
+        return "ls_activity_float_home";
+    }
+
+    @Override
+    public void onError(String message) {
+        // The error page belongs to the gift tab and carries the message.
+        pendingFragmentName = BackButtonFragment.class.getName();
+        switchFragment(BackButtonFragment.class.getName(), BackButtonFragment.newInstance(message));
+    }
+
+    @Override
+    public void onRetry() {
+        currentFragmentName = AuthenticInfoFragment.class.getName();
+        showFragment(AuthenticInfoFragment.class.getName());
+    }
+
+    @Override
+    public void onFragmentClosed(String fragmentTag) {
+        currentFragmentName = AccountFragment.class.getName();
+        removeFragment(fragmentTag);
+        showFragment(AccountFragment.class.getName());
+    }
+
+    @Override
+    public void getLayoutId() {
+        currentFragmentName = MineGiftFragment.class.getName();
+        showFragment(MineGiftFragment.class.getName());
+    }
+
+    @Override
+    public void onDismiss() {
+        pendingFragmentName = GiftListFragment.class.getName();
+        // Drops the error page and returns the gift tab to the gift list.
+        removeFragment(BackButtonFragment.class.getName());
+        showFragment(GiftListFragment.class.getName());
+    }
+
+    @Override
+    public void onReady() {
+        pendingFragmentName = MineGiftEntryFragment.class.getName();
+        showFragment(MineGiftEntryFragment.class.getName());
+    }
+
+    @Override
+    public void onEmpty() {
+        pendingFragmentName = GiftListFragment.class.getName();
+        // Drops the gift entry page and returns the gift tab to the gift list.
+        removeFragment(MineGiftEntryFragment.class.getName());
+        showFragment(GiftListFragment.class.getName());
+    }
+
+    @Override
+    public void onFinish() {
+        currentFragmentName = MineGiftFragment.class.getName();
+        // Drops the gift detail page and returns the account tab to MineGiftFragment.
+        removeFragment(GiftDetailFragment.class.getName());
+        showFragment(MineGiftFragment.class.getName());
+    }
+}
