@@ -5,18 +5,18 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valnofen.android.http.AsyncHttpClient;
-import com.valnofen.android.http.AsyncHttpResponseHandler;
-import com.valnofen.android.http.PersistentCookieStore;
-import com.valnofen.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
 import com.solrolio.sysdk.bean.base.StatusBean;
 import com.solrolio.sysdk.http.callback.NetCallBack;
 import com.solrolio.sysdk.utils.GsonUtils;
 import com.solrolio.sysdk.utils.NetworkUtils;
 import com.solrolio.sysdk.utils.LogUtils;
 
-import lib.http.client.core.Header;
-import lib.http.client.core.cookie.Cookie;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.cookie.Cookie;
 
 import java.io.IOException;
 import java.net.ConnectException;

@@ -215,7 +215,7 @@ public class QWGame {
             public void onResponse(Object response) {
                 // Success and error both go to onResult as plain strings, so the callback cannot
                 // tell them apart by method.
-                String returnStr = new com.json.converter.JsonConverter().serialize(response).toString();
+                String returnStr = new com.google.gson.Gson().toJsonTree(response).toString();
                 callBack.onResult(returnStr);
             }
         });

@@ -151,7 +151,7 @@ Log.d("examplesdk", "要去实名了");
 
 		// The billboard is shown only in test mode with it enabled in config. Either way the
 		// caller activity is finished.
-		if(GameConfig.testMode && ConfigUtils.isBillboardEnabled(ctx))
+		if(GameConfig.testMode && ConfigUtils.isNoticeCached(ctx))
 		{
 			ctx.startActivity(new Intent(ctx, LSBillboardActivity.class));
 			if(ctx != null)

@@ -19,8 +19,8 @@ public class DialogUtils {
 
     public static void showMessageDialog(Activity activity, String title, String message) {
 
-        GiftSuccessDialog.create(activity).setTitleText(title)
-                .setMessageText(message)
-                .showDialog();
+        GiftSuccessDialog.create(activity).setTitle(title)
+                .setCode(message)
+                .show();
     }
 }

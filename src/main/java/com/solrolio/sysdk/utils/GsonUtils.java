@@ -1,14 +1,14 @@
 package com.solrolio.sysdk.utils;
 
-import com.do_.do_.byte_;
-import com.do_.do_.class_;
-import com.do_.do_.const_;
-import com.do_.do_.else_;
-import com.do_.do_.final_;
-import com.do_.do_.float_;
-import com.do_.do_.goto_;
-import com.do_.do_.long_;
-import com.do_.do_.try_;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -23,16 +23,16 @@ public final class GsonUtils {
 
         public static final IntegerAdapter integerAdapter = new IntegerAdapter();
         public static final JsonElementAdapter elementAdapter = new JsonElementAdapter();
-        private static try_ gson;
+        private static Gson gson;
         private static GsonHolder instance;
 
         static {
             // Runs once, when GsonHolder is first loaded. The int adapter is keyed on
             // Integer.TYPE, the primitive int class.
-            byte_ builder = new byte_();
-            builder.do__5(Integer.TYPE, integerAdapter);
-            builder.do__5(JsonElementHolder.class, elementAdapter);
-            gson = builder.do__6();
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(Integer.TYPE, integerAdapter);
+            builder.registerTypeAdapter(JsonElementHolder.class, elementAdapter);
+            gson = builder.create();
         }
 
         private GsonHolder() {
@@ -49,93 +49,83 @@ public final class GsonUtils {
             return instance;
         }
 
-        public try_ getGson() {
+        public Gson getGson() {
             return gson;
         }
 
     }
 
     /**
-     * Keeps a long_ value unchanged inside a JsonElementHolder in both directions.
+     * Keeps a JsonElement value unchanged inside a JsonElementHolder in both directions.
      */
-    public static class JsonElementAdapter implements final_<JsonElementHolder>, goto_ {
+    public static class JsonElementAdapter implements JsonSerializer<JsonElementHolder>, JsonDeserializer<JsonElementHolder> {
 
         @Override
-        public long_ do__4(JsonElementHolder src, Type typeOfSrc, const_ context) {
+        public JsonElement serialize(JsonElementHolder src, Type typeOfSrc, JsonSerializationContext context) {
             return src.element;
         }
 
-        public JsonElementHolder deserialize(long_ json, Type typeOfT, else_ context) {
+        public JsonElementHolder deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             return new JsonElementHolder(json);
-        }
-
-        @Override
-        public Object if__3(long_ json, Type typeOfT, else_ context) {
-            return deserialize(json, typeOfT, context);
         }
 
     }
 
     public static class JsonElementHolder implements Serializable {
 
-        public JsonElementHolder(long_ element) {
+        public JsonElementHolder(JsonElement element) {
             this.element = element;
         }
 
-        public long_ element;
+        public JsonElement element;
 
     }
 
-    public static class IntegerAdapter implements final_<Integer>, goto_ {
+    public static class IntegerAdapter implements JsonSerializer<Integer>, JsonDeserializer<Integer> {
 
         @Override
-        public long_ do__4(Integer src, Type typeOfSrc, const_ context) {
-            return new class_(src);
+        public JsonElement serialize(Integer src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(src);
         }
 
-        public Integer deserialize(long_ json, Type typeOfT, else_ context) {
+        public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // empty or "null" strings are read as 0
             try {
-                // If if__3() throws, the value still goes on to new__3() below.
-                if (json.if__3().equals("") || json.if__3().equals("null"))
+                // If getAsString() throws, the value still goes on to getAsInt() below.
+                if (json.getAsString().equals("") || json.getAsString().equals("null"))
                 {
                     return 0;
                 }
             } catch (Exception ignore) {
             }
             try {
-                return json.new__3();
+                return json.getAsInt();
             } catch (NumberFormatException e) {
-                // The NumberFormatException is rethrown wrapped in float_, so callers catch float_
+                // The NumberFormatException is rethrown wrapped in JsonSyntaxException, so callers catch it
                 // and not the raw exception.
-                throw new float_(e);
+                throw new JsonSyntaxException(e);
             }
-        }
-
-        @Override
-        public Object if__3(long_ json, Type typeOfT, else_ context) {
-            return deserialize(json, typeOfT, context);
         }
 
     }
 
-    public static <T> T parseJSON(long_ json, Class<T> clazz) {
-        return GsonHolder.getInstance().getGson().do__15(json, clazz);
+    public static <T> T parseJSON(JsonElement json, Class<T> clazz) {
+        return GsonHolder.getInstance().getGson().fromJson(json, clazz);
 
     }
 
     public static <T> T parseJSON(String json, Class<T> clazz) {
-        return GsonHolder.getInstance().getGson().do__18(json, clazz);
+        return GsonHolder.getInstance().getGson().fromJson(json, clazz);
     }
 
     public static <T> T parseJSON(String json, Type typeOfT) {
-        return GsonHolder.getInstance().getGson().do__19(json, typeOfT);
+        return GsonHolder.getInstance().getGson().fromJson(json, typeOfT);
     }
 
     public static <T> T parseJSONArray(String json, Type typeOfT) {
-        // Uses a fresh try_ that does not come from the builder above, so neither adapter is
+        // Uses a fresh Gson that does not come from the builder above, so neither adapter is
         // passed to it.
-        return new try_().do__19(json, typeOfT);
+        return new Gson().fromJson(json, typeOfT);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.valnofen.android.http;
 
-import do_.do_.do_.do_.char_.int_.for_;
+import cz.msebera.android.httpclient.cookie.Cookie;
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -10,14 +11,14 @@ import java.util.Date;
 
 public class SerializableCookie implements Serializable {
     private static final long serialVersionUID = 6374381828722046732L;
-    private final transient do_.do_.do_.do_.try_.for_ cookie;
-    private transient for_ clientCookie;
+    private final transient Cookie cookie;
+    private transient BasicClientCookie clientCookie;
 
     /**
      * Deserialized instances never use this constructor; they rebuild the cookie into clientCookie
      * instead.
      */
-    public SerializableCookie(do_.do_.do_.do_.try_.for_ cookie) {
+    public SerializableCookie(Cookie cookie) {
         this.cookie = cookie;
     }
 
@@ -29,32 +30,32 @@ public class SerializableCookie implements Serializable {
             ClassNotFoundException {
         String name = (String) objectInputStream.readObject();
         String value = (String) objectInputStream.readObject();
-        clientCookie = new for_(name, value);
-        clientCookie.for__3((String) objectInputStream.readObject());
-        clientCookie.int__3((String) objectInputStream.readObject());
-        clientCookie.if__5((Date) objectInputStream.readObject());
-        clientCookie.new__4((String) objectInputStream.readObject());
-        clientCookie.do__7(objectInputStream.readInt());
-        clientCookie.do__8(objectInputStream.readBoolean());
+        clientCookie = new BasicClientCookie(name, value);
+        clientCookie.setComment((String) objectInputStream.readObject());
+        clientCookie.setDomain((String) objectInputStream.readObject());
+        clientCookie.setExpiryDate((Date) objectInputStream.readObject());
+        clientCookie.setPath((String) objectInputStream.readObject());
+        clientCookie.setVersion(objectInputStream.readInt());
+        clientCookie.setSecure(objectInputStream.readBoolean());
     }
 
     private void writeObject(ObjectOutputStream objectOutputStream) throws IOException {
-        objectOutputStream.writeObject(cookie.do__5());
-        objectOutputStream.writeObject(cookie.if__4());
-        objectOutputStream.writeObject(cookie.for__4());
-        objectOutputStream.writeObject(cookie.try__3());
-        objectOutputStream.writeObject(cookie.int__4());
-        objectOutputStream.writeObject(cookie.byte__3());
-        objectOutputStream.writeInt(cookie.else__3());
-        objectOutputStream.writeBoolean(cookie.char__3());
+        objectOutputStream.writeObject(cookie.getName());
+        objectOutputStream.writeObject(cookie.getValue());
+        objectOutputStream.writeObject(cookie.getComment());
+        objectOutputStream.writeObject(cookie.getDomain());
+        objectOutputStream.writeObject(cookie.getExpiryDate());
+        objectOutputStream.writeObject(cookie.getPath());
+        objectOutputStream.writeInt(cookie.getVersion());
+        objectOutputStream.writeBoolean(cookie.isSecure());
     }
 
     /**
      * After deserialization the transient cookie field is null and clientCookie holds the rebuilt
      * cookie. On a freshly built instance clientCookie is null, so the wrapped cookie is returned.
      */
-    public do_.do_.do_.do_.try_.for_ getCookie() {
-        do_.do_.do_.do_.try_.for_ bestCookie = cookie;
+    public Cookie getCookie() {
+        Cookie bestCookie = cookie;
         if (clientCookie != null) {
             bestCookie = clientCookie;
         }

@@ -2,10 +2,14 @@ package com.valnofen.android.http;
 
 import android.content.Context;
 
-import do_.do_.do_.do_.char_.if_.goto_;
-import do_.do_.do_.do_.if_.for_.this_;
-import do_.do_.do_.do_.new_.for_.char_;
-import do_.do_.do_.do_.void_.new_;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.conn.scheme.SchemeRegistry;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 public class SyncHttpClient
         extends AsyncHttpClient
@@ -33,13 +37,13 @@ public class SyncHttpClient
         super(fixNoHttpResponseException, httpPort, httpsPort);
     }
 
-    public SyncHttpClient(char_ httpParams)
+    public SyncHttpClient(SchemeRegistry httpParams)
     {
         super(httpParams);
     }
 
     @Override
-    protected RequestHandle sendRequest(goto_ client, new_ httpContext, this_ uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context)
+    protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context)
     {
         if (contentType != null) {
             uriRequest.addHeader("Content-Type", contentType);

@@ -1,12 +1,12 @@
 package com.valnofen.android.http;
 
-import do_.do_.do_.do_.do_.else_;
-import do_.do_.do_.do_.do_.this_;
+import cz.msebera.android.httpclient.auth.BasicUserPrincipal;
+import cz.msebera.android.httpclient.auth.Credentials;
 
 import java.security.Principal;
 
 public class TokenCredentials
-        implements this_
+        implements Credentials
 {
     private Principal userPrincipal;
 
@@ -15,7 +15,7 @@ public class TokenCredentials
      */
     public TokenCredentials(String token)
     {
-        userPrincipal = new else_(token);
+        userPrincipal = new BasicUserPrincipal(token);
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class AccountLoginFragment extends BaseFragment {
                 ActivityNavigator.startRealNameAuth(activity);
             } else {
                 //未绑定手机且开启了绑定提示时，跳转至绑定手机提示页面，否则进入公告页面
-                if (!info.isBindPhone() && ConfigUtils.isBindPhoneEnabled(activity)) {
+                if (!info.isBindPhone() && ConfigUtils.isBindPhoneTipsEnabled(activity)) {
                     ActivityNavigator.startBindPhoneTips(activity);
                 } else {
                     ActivityNavigator.startBillboard(activity);
@@ -61,7 +61,7 @@ public abstract class AccountLoginFragment extends BaseFragment {
         FloatViewManager.getInstance().showFloatView();
 
         //友盟
-        com.umeng.do_.for_.do__7(info.getUsername());
+        com.umeng.analytics.MobclickAgent.onProfileSignIn(info.getUsername());
         UmengReporter.reportLogin(activity, info.getUserid());
         onLoginFinish(info);
         //关闭activity

@@ -97,13 +97,13 @@ public class GiftDetailFragment extends BackButtonFragment {
         contentView = (TextView) findViewByName("tv_content");
         TextView giftKeyView = (TextView) findViewByName("tv_key");
 
-        giftKeyView.setText(ClipboardUtils.formatKeyText("礼包码：" + giftKey, giftKey));
+        giftKeyView.setText(ClipboardUtils.highlightText("礼包码：" + giftKey, giftKey));
 
         findViewByName("iv_back").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBackClick();
+                    listener.onFinish();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class GiftDetailFragment extends BackButtonFragment {
         findViewByName("btn_copy").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.copyToClipboard(activity, giftKey);
+                ClipboardUtils.copyText(activity, giftKey);
             }
         });
     }

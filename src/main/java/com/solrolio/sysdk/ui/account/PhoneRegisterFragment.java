@@ -20,7 +20,7 @@ import com.solrolio.sysdk.utils.NetworkUtils;
 import com.solrolio.sysdk.utils.ResourceUtils;
 import com.solrolio.sysdk.utils.ToastUtils;
 
-public class PhoneRegisterFragment extends BaseAccountFragment {
+public class PhoneRegisterFragment extends AccountLoginFragment {
 
     private EditText usernameEdit;
     private EditText passwordEdit;

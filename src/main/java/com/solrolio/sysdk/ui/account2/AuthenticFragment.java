@@ -62,7 +62,7 @@ public class AuthenticFragment extends BaseAccountFragment {
                 showToast("认证成功");
                 // The host listener is told before the broadcast is sent.
                 if (listener != null) {
-                    listener.onSuccess(AuthenticFragment.class.getName());
+                    listener.onFragmentClosed(AuthenticFragment.class.getName());
                 }
 
                 // Only receivers registered with LocalBroadcastManager in this process get this.

@@ -220,7 +220,7 @@ public class BindMobileFragment extends BaseAccountFragment {
         localBroadcastManager.sendBroadcast(intent);
 
         if (listener != null) {
-            listener.onSuccess(BindMobileFragment.class.getName());
+            listener.onFragmentClosed(BindMobileFragment.class.getName());
         }
     }
 

@@ -292,7 +292,7 @@ public class ChangeBindMobileFragment extends BaseAccountFragment {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
         localBroadcastManager.sendBroadcast(intent);
         if (listener != null) {
-            listener.onSuccess(ChangeBindMobileFragment.class.getName());
+            listener.onFragmentClosed(ChangeBindMobileFragment.class.getName());
         }
     }
 

@@ -85,7 +85,7 @@ public class ModifyPwdFragment extends BaseAccountFragment {
                 userDao.close();
                 // listener is optional. The class name tells the host which screen succeeded.
                 if (listener != null) {
-                    listener.onSuccess(ModifyPwdFragment.class.getName());
+                    listener.onFragmentClosed(ModifyPwdFragment.class.getName());
                 }
             }
 

@@ -19,8 +19,8 @@ import com.solrolio.sysdk.http.ClientAPI;
 import com.solrolio.sysdk.http.callback.NetCallBack;
 import com.solrolio.sysdk.config2.FloatViewManager;
 import com.solrolio.sysdk.config2.NoticeManager;
-import com.solrolio.sysdk.manager.ReportManager;
-import com.solrolio.sysdk.manager.UserInfoManager;
+import com.solrolio.sysdk.config2.UmengReporter;
+import com.solrolio.sysdk.config2.UserSession;
 import com.solrolio.sysdk.ui.act.base.BaseActivity;
 import com.solrolio.sysdk.ui.click.ThrottledClickListener;
 import com.solrolio.sysdk.utils.ActivityNavigator;
@@ -114,11 +114,11 @@ public class LSAutoLoginActivity extends BaseActivity {
         this.showToast("登录成功");
         Log.d("gamesdk", "sdk登陆成功（专指sdk，数据还没有给cp）去下一步（公告，实名或者，绑定手机）");
         //设置当前登录的用户
-        UserInfoManager.getInstance().setUserInfo(userInfo);
+        UserSession.getInstance().setUserInfo(userInfo);
         Log.d("gamesdk", "1");
-        com.umeng.do_.for_.do__7(userInfo.getUsername());
+        com.umeng.analytics.MobclickAgent.onProfileSignIn(userInfo.getUsername());
         Log.d("gamesdk", "2");
-        ReportManager.reportLogin(LSAutoLoginActivity.this, userInfo.getUserid());
+        UmengReporter.reportLogin(LSAutoLoginActivity.this, userInfo.getUserid());
         Log.d("gamesdk", "3");
         //展示浮球
         FloatViewManager.getInstance().showFloatView();
@@ -175,7 +175,7 @@ public class LSAutoLoginActivity extends BaseActivity {
     private void routeAfterLogin(UserInfo userInfo) {
         // Billboard when the phone is bound or the bind-phone tip is off; otherwise the tip comes
         // first.
-        if (userInfo.isBindPhone() || !ConfigUtils.shouldShowBindPhoneTips(this)) {
+        if (userInfo.isBindPhone() || !ConfigUtils.isBindPhoneTipsEnabled(this)) {
             //去公告界面
             ActivityNavigator.startBillboard(LSAutoLoginActivity.this);
         } else {

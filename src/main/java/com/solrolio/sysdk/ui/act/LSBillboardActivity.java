@@ -11,7 +11,7 @@ import com.solrolio.sysdk.http.ClientAPI;
 import com.solrolio.sysdk.http.callback.NetCallBack;
 import com.solrolio.sysdk.config2.CallBackManager;
 import com.solrolio.sysdk.config2.NoticeManager;
-import com.solrolio.sysdk.manager.UserInfoManager;
+import com.solrolio.sysdk.config2.UserSession;
 import com.solrolio.sysdk.ui.act.base.BaseActivity;
 import com.solrolio.sysdk.ui.adapter.BillboardAdapter;
 import com.solrolio.sysdk.utils.ConfigUtils;
@@ -98,7 +98,7 @@ public class LSBillboardActivity extends BaseActivity {
         LoginCallBack loginCallBack = CallBackManager.getInstance().getLoginCallBack();
         if (loginCallBack != null) {
             Log.d("gamesdk", "公告板界面返回用户登陆数据给cp");
-            loginCallBack.onLoginSuccess(UserInfoManager.getInstance().getUserInfo());
+            loginCallBack.onLoginSuccess(UserSession.getInstance().getUserInfo());
         } else {
             Log.d("gamesdk", "回调是空的");
         }

@@ -11,7 +11,7 @@ import com.solrolio.sysdk.bean.base.StatusBean;
 import com.solrolio.sysdk.callback.VerifyCallBack;
 import com.solrolio.sysdk.http.ClientAPI;
 import com.solrolio.sysdk.http.callback.NetCallBack;
-import com.solrolio.sysdk.manager.UserInfoManager;
+import com.solrolio.sysdk.config2.UserSession;
 import com.solrolio.sysdk.ui.act.base.BaseActivity;
 import com.solrolio.sysdk.ui.click.ThrottledClickListener;
 import com.solrolio.sysdk.utils.ActivityNavigator;
@@ -81,7 +81,7 @@ public class LSBindPhoneActivity extends BaseActivity {
         usernameView = (TextView) findView("tv_username");
         bindButton = (Button) findView("btn_bind_phone");
 
-        usernameView.setText("账号：" + UserInfoManager.getInstance().getUsername());
+        usernameView.setText("账号：" + UserSession.getInstance().getUsername());
 
         bindListeners();
     }

@@ -42,7 +42,7 @@ public class LSExitGameActivity extends BaseActivity implements View.OnClickList
             // replaced.
             recommendGames.clear();
             recommendGames.addAll(recommendBean);
-            recommendAdapter.refresh();
+            recommendAdapter.notifyDataSetChanged();
         }
     }
 

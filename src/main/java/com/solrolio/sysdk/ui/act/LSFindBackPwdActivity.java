@@ -130,7 +130,7 @@ public class LSFindBackPwdActivity extends BaseActivity {
             return;
         }
 
-        if (!NetworkUtils.isValidPhoneNumber(phoneNumber)) {
+        if (!NetworkUtils.isValidPhone(phoneNumber)) {
             showToast("请输入正确的手机号");
             return;
         }

@@ -10,7 +10,7 @@ import com.solrolio.sysdk.ui.account.GiftDetailFragment;
 import com.solrolio.sysdk.ui.account2.AccountFragment;
 import com.solrolio.sysdk.ui.account2.AuthenticFragment;
 import com.solrolio.sysdk.ui.account2.AuthenticInfoFragment;
-import com.solrolio.sysdk.ui.account.fragment.BackButtonFragment;
+import com.solrolio.sysdk.ui.account2.BackButtonFragment;
 import com.solrolio.sysdk.ui.account2.BindMobileFragment;
 import com.solrolio.sysdk.ui.account2.ChangeBindMobileFragment;
 import com.solrolio.sysdk.ui.account2.GiftListFragment;
@@ -18,7 +18,6 @@ import com.solrolio.sysdk.ui.account2.MineGiftEntryFragment;
 import com.solrolio.sysdk.ui.account2.MineGiftFragment;
 import com.solrolio.sysdk.ui.account2.ModifyPwdFragment;
 import com.solrolio.sysdk.ui.account2.NewsFragment;
-import com.solrolio.sysdk.ui.account.fragment.base.BaseFloatFragment;
 import com.solrolio.sysdk.ui.act.base.BaseFragmentChangeActivity;
 import com.solrolio.sysdk.ui.click.ThrottledClickListener;
 import com.solrolio.sysdk.utils.ConfigUtils;
@@ -26,10 +25,10 @@ import com.solrolio.sysdk.utils.ResourceUtils;
 
 /**
  * Floating home with three tabs: account, gift and news. Fragments report navigation through
- * BaseFloatFragment.Listener, and this activity swaps pages and remembers the last page of each
+ * BackButtonFragment.Listener, and this activity swaps pages and remembers the last page of each
  * tab.
  */
-public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements BaseFloatFragment.Listener {
+public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements com.solrolio.sysdk.ui.float_fragment.host.BackButtonFragment.Listener {
     private TextView accountText, giftText, newsText;
     private FrameLayout accountContainer, giftContainer, newsContainer;
 

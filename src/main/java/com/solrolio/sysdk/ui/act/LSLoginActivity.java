@@ -153,7 +153,7 @@ public class LSLoginActivity extends BaseActivity {
         }
         UserSession.getInstance().setUserInfo(userInfo);
 
-        com.umeng.do_.for_.do__7(userInfo.getUsername());
+        com.umeng.analytics.MobclickAgent.onProfileSignIn(userInfo.getUsername());
         UmengReporter.reportLogin(this, userInfo.getUserid());
         FloatViewManager.getInstance().showFloatView();
         showDefaultLoading();

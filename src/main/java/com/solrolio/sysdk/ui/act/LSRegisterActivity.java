@@ -10,7 +10,7 @@ import java.util.List;
 public class LSRegisterActivity extends BaseRegisterActivity {
 
     @Override
-    protected List<CharSequence> getLayoutId() {
+    protected List<CharSequence> getTabTitles() {
         List<CharSequence> tabTitle = new ArrayList<>();
         tabTitle.add("手机号注册");
         tabTitle.add("一键注册");

@@ -38,10 +38,10 @@ public class GiftSuccessDialog extends BaseDialog {
         TextView tv_title = findViewById(ResourceUtils.getViewId(context, "tv_title"));
         tv_title.setText(title);
         TextView tv_code = findViewById(ResourceUtils.getViewId(context, "tv_content"));
-        // For code "AB12" the text is "激活码：AB12". formatCodeText receives both the full text and
+        // For code "AB12" the text is "激活码：AB12". highlightText receives both the full text and
         // the code.
         String codeText = "激活码：" + code;
-        tv_code.setText(ClipboardUtils.formatCodeText(codeText,code));
+        tv_code.setText(ClipboardUtils.highlightText(codeText,code));
 
         // Throttled so a double tap copies and dismisses only once.
         this.findViewById(ResourceUtils.getViewId(context,"btn_copy")).setOnClickListener(new ThrottledClickListener() {

@@ -100,10 +100,10 @@ public class FloatView extends FrameLayout {
                 int id = (int) msg.obj;
                 if (id > ConfigUtils.getSavedGiftId(getContext())) {
                     redPointView.setVisibility(VISIBLE);
-                    ConfigUtils.setRedPointVisible(getContext(), true);
+                    ConfigUtils.setRedDotVisible(getContext(), true);
                 } else {
                     redPointView.setVisibility(GONE);
-                    ConfigUtils.setRedPointVisible(getContext(), false);
+                    ConfigUtils.setRedDotVisible(getContext(), false);
                 }
                 // The id is saved on every reply. A later reply with the same id therefore hides
                 // the red point again.

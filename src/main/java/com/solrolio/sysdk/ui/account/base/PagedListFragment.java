@@ -54,6 +54,7 @@ public abstract class PagedListFragment<T, U extends IBaseResponsBean<T>> extend
         recyclerView.setAdapter(adapter);
 
         this.refreshLayout = findViewByName("refreshLayout");
+        refreshLayout.setEnabled(isRefreshEnabled());
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -100,6 +101,13 @@ public abstract class PagedListFragment<T, U extends IBaseResponsBean<T>> extend
     }
 
     protected abstract BaseRecyclerAdapter<T> createAdapter();
+
+    /**
+     * Return false to turn pull-to-refresh off.
+     */
+    protected boolean isRefreshEnabled() {
+        return true;
+    }
 
     /**
      * Return false to send the same parameters by POST instead.

@@ -91,12 +91,12 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.do_.for_.do__4(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.do_.for_.if__3(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for part of the QuickSDK host, the program that loads the channel adapters in
+ * com.quicksdk.apiadapter.qiwan. Only the members those adapters call are here.
+ */
+package com.quicksdk.apiadapter;
+
+import android.app.Activity;
+
+public interface ISdkAdapter {
+
+    void init(Activity activity);
+
+    void checkUpdate(Activity activity);
+
+    void exit(Activity activity);
+
+    boolean isShowExitDialog();
+
+    String getSdkSubVersion();
+
+    String getChannelSdkVersion();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for part of the QuickSDK host, the program that loads the channel adapters in
+ * com.quicksdk.apiadapter.qiwan. Only the members those adapters call are here.
+ */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String message, String trace);
+}
