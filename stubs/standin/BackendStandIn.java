@@ -608,23 +608,33 @@ public final class BackendStandIn implements Closeable {
 
     // gifts
 
-    private List<JsonElement> gifts(String gameId) {
-        List<JsonElement> gifts = new ArrayList<>();
-        for (JsonElement gift : data.getAsJsonArray("gifts")) {
-            if (gift.getAsJsonObject().get("game_id").getAsString().equals(gameId)) {
-                gifts.add(gift);
+    /**
+     * The items of a data file array whose field has the value.
+     */
+    private List<JsonElement> where(String array, String field, String value) {
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement item : data.getAsJsonArray(array)) {
+            if (item.getAsJsonObject().get(field).getAsString().equals(value)) {
+                items.add(item);
             }
         }
-        return gifts;
+        return items;
+    }
+
+    private JsonObject byId(String array, String id, String missing) throws Refusal {
+        List<JsonElement> items = where(array, "id", id == null ? "" : id);
+        if (items.isEmpty()) {
+            throw new Refusal(missing);
+        }
+        return items.get(0).getAsJsonObject();
+    }
+
+    private List<JsonElement> gifts(String gameId) {
+        return where("gifts", "game_id", gameId);
     }
 
     private JsonObject gift(String id) throws Refusal {
-        for (JsonElement gift : data.getAsJsonArray("gifts")) {
-            if (gift.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return gift.getAsJsonObject();
-            }
-        }
-        throw new Refusal("礼包不存在");
+        return byId("gifts", id, "礼包不存在");
     }
 
     private Map<String, String> codesOf(String giftId) {
@@ -696,22 +706,11 @@ public final class BackendStandIn implements Closeable {
     // articles
 
     private List<JsonElement> articles(String type) {
-        List<JsonElement> articles = new ArrayList<>();
-        for (JsonElement article : data.getAsJsonArray("articles")) {
-            if (article.getAsJsonObject().get("type").getAsString().equals(type)) {
-                articles.add(article);
-            }
-        }
-        return articles;
+        return where("articles", "type", type);
     }
 
     private JsonObject article(String id) throws Refusal {
-        for (JsonElement article : data.getAsJsonArray("articles")) {
-            if (article.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return article.getAsJsonObject();
-            }
-        }
-        throw new Refusal("资讯不存在");
+        return byId("articles", id, "资讯不存在");
     }
 
     /**
