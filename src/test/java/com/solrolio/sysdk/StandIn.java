@@ -54,8 +54,7 @@ public final class StandIn {
         }
 
         private void waitForAnswer() throws InterruptedException {
-            long deadline = System.currentTimeMillis() + 20000;
-            while (!done && System.currentTimeMillis() < deadline) {
+            for (int i = 0; i < 2000 && !done; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

@@ -22,9 +22,9 @@ public class LSBindPhoneTipsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    ConfigUtils.disableRemind(LSBindPhoneTipsActivity.this);
-                } else {
                     ConfigUtils.enableRemind(LSBindPhoneTipsActivity.this);
+                } else {
+                    ConfigUtils.disableRemind(LSBindPhoneTipsActivity.this);
                 }
             }
         });
