@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,12 +30,14 @@ import com.solrolio.sysdk.config2.UserSession;
 import com.solrolio.sysdk.database.UserInfoDao;
 import com.solrolio.sysdk.http.ClientAPI;
 import com.solrolio.sysdk.main.QWGame;
+import com.solrolio.sysdk.ui.widget.captcha.Captcha;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -139,6 +142,10 @@ public final class Flow {
         Flow.<TextView>view(screen, id).setText(text);
     }
 
+    public static void type(View root, String id, String text) {
+        Flow.<TextView>find(root, id).setText(text);
+    }
+
     public static String text(Activity screen, String id) {
         return Flow.<TextView>view(screen, id).getText().toString();
     }
@@ -159,6 +166,25 @@ public final class Flow {
 
     public static void tap(Activity screen, String id) throws Exception {
         tap(view(screen, id));
+    }
+
+    public static void tap(View root, String id) throws Exception {
+        tap(find(root, id));
+    }
+
+    /**
+     * The player slides the captcha's block onto its gap (hit) or a quarter of the way off.
+     */
+    public static void slide(Captcha captcha, boolean hit) throws Exception {
+        Field gap = Captcha.class.getDeclaredField("gapFraction");
+        gap.setAccessible(true);
+        float at = gap.getFloat(captcha);
+        SeekBar bar = (SeekBar) captcha.getChildAt(1);
+        bar.setProgress(Math.round((hit ? at : (at > 0.6f ? at - 0.25f : at + 0.25f)) * 1000));
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.SeekBar;
 
 import com.solrolio.sysdk.Flow;
 import com.solrolio.sysdk.StandIn;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
@@ -102,22 +100,6 @@ public class LoginScreensTest {
         UserInfo user = Flow.savedAccount(name, "pw" + name);
         UserSession.getInstance().setUserInfo(user);
         return user;
-    }
-
-    /**
-     * Slides the captcha's block onto its gap (at) or elsewhere (miss).
-     */
-    private static void slide(LSvVrifyCodeActivity screen, boolean hit) throws Exception {
-        Captcha captcha = view(screen, "captCha");
-        Field gap = Captcha.class.getDeclaredField("gapFraction");
-        gap.setAccessible(true);
-        float at = gap.getFloat(captcha);
-        SeekBar bar = (SeekBar) captcha.getChildAt(1);
-        bar.setProgress(Math.round((hit ? at : (at > 0.6f ? at - 0.25f : at + 0.25f)) * 1000));
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(bar);
-        listener.onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -356,7 +338,7 @@ public class LoginScreensTest {
         type(screen, "et_username", "13900000001");
         tap(screen, "tv_get_code");
         LSvVrifyCodeActivity captcha = Flow.openNext(LSvVrifyCodeActivity.class);
-        slide(captcha, true);
+        Flow.slide(view(captcha, "captCha"), true);
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(captcha.isFinishing());
         Flow.waitUntil(() -> "短信验证码已发送到您的手机".equals(Flow.lastToast()));
@@ -389,10 +371,10 @@ public class LoginScreensTest {
         tap(screen, "tv_get_code");
         LSvVrifyCodeActivity captcha = Flow.openNext(LSvVrifyCodeActivity.class);
         Captcha puzzle = view(captcha, "captCha");
-        slide(captcha, false);
+        Flow.slide(view(captcha, "captCha"), false);
         assertEquals("验证失败,已失败1次", puzzle.tipView.getText().toString());
-        slide(captcha, false);
-        slide(captcha, false);
+        Flow.slide(view(captcha, "captCha"), false);
+        Flow.slide(view(captcha, "captCha"), false);
         assertEquals("验证失败，请稍等60s再试", puzzle.tipView.getText().toString());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
