@@ -62,7 +62,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendStandIn implements Closeable {
 
     private static final char[] KEY_STORE_PASSWORD = "changeit".toCharArray();
-    private static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 2;
 
     private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "backend-stand-in");

@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -170,6 +172,19 @@ public final class Flow {
 
     public static void tap(View root, String id) throws Exception {
         tap(find(root, id));
+    }
+
+    /**
+     * The page the floating home shows now (its fragment transactions run first).
+     */
+    public static Fragment shownPage(FragmentActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page.isAdded() && !page.isHidden()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     /**

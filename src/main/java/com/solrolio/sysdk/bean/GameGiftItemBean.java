@@ -83,11 +83,11 @@ public class GameGiftItemBean extends BaseBean {
     }
 
     /**
-     * Reads start_time, not end_time. Only the exact string "0" counts, so null, "", "00" or " 0"
-     * are all treated as expiring.
+     * An end_time of "0" never expires. Only the exact string "0" counts, so null, "", "00" or
+     * " 0" are all treated as expiring.
      */
     public boolean isNeverExpires() {
-        return TextUtils.equals("0",start_time);
+        return TextUtils.equals("0",end_time);
     }
 
     public boolean isQQGroup() {

@@ -73,7 +73,7 @@ public class ClientAPITest {
                 GameGiftListBean.class, page);
 
         List<GameGiftItemBean> gifts = page.await().getDataList();
-        assertEquals(3, gifts.size());
+        assertEquals(2, gifts.size());
         assertEquals("新手礼包", gifts.get(0).getGift_name());
         assertEquals(2, gifts.get(0).getGift_status());
     }

@@ -244,8 +244,7 @@ public class ChangeBindMobileFragment extends BaseAccountFragment {
         }
 
         showLoading();
-        // Note the argument order: the new code comes before the old code.
-        ClientAPI.changeBindPhone(activity, oldMobile, newMobile, newCode, oldCode, new NetCallBack() {
+        ClientAPI.changeBindPhone(activity, oldMobile, newMobile, oldCode, newCode, new NetCallBack() {
             public void handleSuccess(StatusBean statusBean) {
                 if (!isAdded()) {
                     return;

@@ -12,7 +12,6 @@ import com.solrolio.sysdk.http.callback.NetCallBack;
 import com.solrolio.sysdk.config2.UserSession;
 import com.solrolio.sysdk.ui.floatview.account.base.BaseAccountFragment;
 import com.solrolio.sysdk.ui.click.ThrottledClickListener;
-import com.solrolio.sysdk.utils.crypto.PasswordCipher;
 
 /**
  * Changes the account password, then writes the new password into the local record of the current
@@ -79,8 +78,8 @@ public class ModifyPwdFragment extends BaseAccountFragment {
                 // this one update and closed right after.
                 UserInfoDao userDao = new UserInfoDao(activity);
                 UserInfoDaoBean userBean = userDao.getUserByUsername(UserSession.getInstance().getUsername());
-                // The stored value is the PasswordCipher output, not the typed text.
-                userBean.setPwd(PasswordCipher.encrypt(newPwd));
+                // updateUser stores it through PasswordCipher.
+                userBean.setPwd(newPwd);
                 userDao.updateUser(userBean);
                 userDao.close();
                 // listener is optional. The class name tells the host which screen succeeded.

@@ -172,11 +172,11 @@ public class GiftDetailFragment extends BackButtonFragment {
 
     private void handleGiftAction(GameGiftItemBean item) {
         // The action is chosen by gift_status, not by the flags used for styling: 1 opens the QQ
-        // group link, 2 claims, 3 takes a tao code. Any other status does nothing.
+        // group by its key, 2 claims, 3 takes a tao code. Any other status does nothing.
         switch (item.getGift_status()) {
             case 1:
                 //qq群
-                ActivityNavigator.openQqQrCode(activity, item.getQq_group_link());
+                ActivityNavigator.openQqQrCode(activity, item.getQq_android_key());
                 break;
             case 2:
                 //领取
