@@ -7,8 +7,9 @@
  *
  * Accounts, SMS codes, real names and gift codes are kept in memory; the init config, version,
  * notices, gifts and articles come from backend-data.json beside this file. Two paths exist only
- * here: /standin/sms (the SMS carrier: the code last sent to a number) and /standin/set (changes
- * one value of the data file's objects, e.g. the init config).
+ * here: /standin/sms (the SMS carrier: the code last sent to a number), /standin/set (changes
+ * one value of the data file's objects, e.g. the init config, or with no key replaces a whole
+ * section) and /standin/last (the parameters the last request to a path carried).
  *
  * Run: java standin.BackendStandIn <data file> <key store> [port]. It prints "PORT n" and stops
  * when its standard input closes.
@@ -83,6 +84,10 @@ public final class BackendStandIn implements Closeable {
      * gift id -> (uid -> code given to that account).
      */
     private final Map<String, Map<String, String>> giftCodes = new HashMap<>();
+    /**
+     * path -> the parameters of the last request to it.
+     */
+    private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
 
@@ -190,10 +195,18 @@ public final class BackendStandIn implements Closeable {
         }
 
         /**
-         * Sets one value of an object in the data file, e.g. ("sdkinit", "realname_require", "1").
+         * Sets one value of an object in the data file, e.g. ("sdkinit", "realname_require", "1");
+         * with an empty key, the value (JSON) replaces the whole section.
          */
         public void set(String section, String key, String value) throws IOException {
             call("/standin/set?section=" + section + "&key=" + key + "&value=" + URLEncoder.encode(value, "UTF-8"));
+        }
+
+        /**
+         * The parameters the last request to the path carried.
+         */
+        public JsonObject last(String path) throws IOException {
+            return JsonParser.parseString(call("/standin/last?path=" + path)).getAsJsonObject().getAsJsonObject("data");
         }
 
         private String call(String path) throws IOException {
@@ -324,6 +337,9 @@ public final class BackendStandIn implements Closeable {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "/");
         JsonObject reply;
         synchronized (this) {
+            if (!path.startsWith("/standin/")) {
+                lastParams.put(path, params);
+            }
             try {
                 reply = reply("1", "成功", answer(path, params));
             } catch (Refusal refusal) {
@@ -401,8 +417,18 @@ public final class BackendStandIn implements Closeable {
             case "/standin/sms":
                 return smsCodeOf(p);
             case "/standin/set":
-                data.getAsJsonObject(p.get("section")).addProperty(p.get("key"), p.get("value"));
+                if (empty(p.get("key"))) {
+                    data.add(p.get("section"), JsonParser.parseString(p.get("value")));
+                } else {
+                    data.getAsJsonObject(p.get("section")).addProperty(p.get("key"), p.get("value"));
+                }
                 return null;
+            case "/standin/last":
+                JsonObject last = new JsonObject();
+                for (Map.Entry<String, String> param : lastParams.getOrDefault(p.get("path"), new HashMap<>()).entrySet()) {
+                    last.addProperty(param.getKey(), param.getValue());
+                }
+                return last;
             default:
                 throw new Refusal("没有这个接口：" + path);
         }

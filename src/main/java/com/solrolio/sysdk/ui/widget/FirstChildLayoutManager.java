@@ -25,7 +25,7 @@ public class FirstChildLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // 有条目时以第一个条目测量出的高度作为整体高度
-        if(getItemCount() > 0) {
+        if(state.getItemCount() > 0) {
             View view = recycler.getViewForPosition(0); //获取第一个条目，条目是从0开始编号的
             if(view != null)
             {
