@@ -17,11 +17,23 @@ public class GameRoleInfo {
         return serverName;
     }
 
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
     public String getGameRoleName() {
         return gameRoleName;
     }
 
+    public void setGameRoleName(String gameRoleName) {
+        this.gameRoleName = gameRoleName;
+    }
+
     public String getGameRoleLevel() {
         return gameRoleLevel;
+    }
+
+    public void setGameRoleLevel(String gameRoleLevel) {
+        this.gameRoleLevel = gameRoleLevel;
     }
 }

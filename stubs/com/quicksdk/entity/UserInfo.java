@@ -21,8 +21,16 @@ public class UserInfo {
         this.uid = uid;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     public void setToken(String token) {

@@ -4,16 +4,31 @@
  */
 package com.quicksdk.utility;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
- * The channel's settings that the host packs with the game (ids, keys, orientation).
+ * The channel's settings that the host packs with the game (ids, keys, orientation). This
+ * stand-in reads them from quicksdk_config.properties on the class path.
  */
 public class AppConfig {
 
     private static final AppConfig INSTANCE = new AppConfig();
 
     private final Properties values = new Properties();
+
+    private AppConfig() {
+        try (InputStream in = AppConfig.class.getResourceAsStream("/quicksdk_config.properties")) {
+            if (in != null) {
+                values.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static AppConfig getInstance() {
         return INSTANCE;
