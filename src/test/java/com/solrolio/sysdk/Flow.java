@@ -152,6 +152,10 @@ public final class Flow {
         return Flow.<TextView>view(screen, id).getText().toString();
     }
 
+    public static String text(View root, String id) {
+        return Flow.<TextView>find(root, id).getText().toString();
+    }
+
     /**
      * A player's tap: taps come at least 300 ms apart, as the SDK's click throttle wants.
      */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +20,7 @@ import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 import com.solrolio.sysdk.Flow;
-import com.solrolio.sysdk.StandIn;
+import com.solrolio.sysdk.ScreenTest;
 import com.solrolio.sysdk.bean.UserInfo;
 import com.solrolio.sysdk.config.GameConfig;
 import com.solrolio.sysdk.main.QWGame;
@@ -32,7 +31,6 @@ import com.solrolio.sysdk.ui.act.LSPayCenterActivity;
 import com.solrolio.sysdk.utils.ConfigUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,32 +39,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdaptersTest {
+public class AdaptersTest extends ScreenTest {
 
-    private BackendStandIn.Forked backend;
-    private Activity game;
-    private final List<String> heard = QuickSDK.getInstance().heard;
+    private final List<String> hostHeard = QuickSDK.getInstance().heard;
 
     @Before
-    public void start() throws Exception {
-        backend = StandIn.start();
-        backend.set("version", "version", "0");
+    public void hostLoadsTheAdapters() throws Exception {
         backend.set("sdkinit", "billboard_require", "0");
-        Flow.reset();
         // a player who turned the bind-phone reminder off: login ends at the host at once
         ConfigUtils.disableRemind(app());
-        heard.clear();
-        game = Flow.game();
+        hostHeard.clear();
         ActivityAdapter.getInstance().onApplicationInit(app());
         SdkAdapter.getInstance().init(game);
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandIn.stop(backend);
     }
 
     /**
@@ -82,11 +68,11 @@ public class AdaptersTest {
     }
 
     /**
-     * What the host heard first after it had heard mark things.
+     * What the host hostHeard first after it had hostHeard mark things.
      */
     private String heardAfter(int mark) throws Exception {
-        Flow.waitUntil(() -> heard.size() > mark);
-        return heard.get(mark);
+        Flow.waitUntil(() -> hostHeard.size() > mark);
+        return hostHeard.get(mark);
     }
 
     @Test
@@ -100,7 +86,7 @@ public class AdaptersTest {
         ActivityAdapter.getInstance().onPause(game);
 
         UserInfo user = Flow.registered("qw950001", "pw950001");
-        int mark = heard.size();
+        int mark = hostHeard.size();
         logIn("qw950001", "pw950001");
         assertEquals("login onSuccess uid=" + user.getUserid() + " name=qw950001 token=" + user.getToken_string(),
                 heardAfter(mark));
@@ -109,7 +95,7 @@ public class AdaptersTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("logout onSuccess", heard.get(heard.size() - 1));
+        assertEquals("logout onSuccess", hostHeard.get(hostHeard.size() - 1));
         assertNull(UserAdapter.getInstance().getUserInfo(game));
 
         ActivityAdapter.getInstance().onDestroy(game);
@@ -118,29 +104,29 @@ public class AdaptersTest {
 
     @Test
     public void sdkAdapterInitsFromTheHostConfigAndExits() throws Exception {
-        assertEquals("init onSuccess", heard.get(0));
+        assertEquals("init onSuccess", hostHeard.get(0));
         assertEquals("1", GameConfig.cpId);
         assertEquals("1001", GameConfig.gameId);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, QWGame.getScreenOrientation());
         SdkAdapter.getInstance().init(null);
-        assertTrue(heard.get(heard.size() - 1).startsWith("init onFailed"));
+        assertTrue(hostHeard.get(hostHeard.size() - 1).startsWith("init onFailed"));
 
         SdkAdapter.getInstance().exit(game);
         tap(Flow.openNext(LSExitGameActivity.class), "tv_ok");
-        assertEquals("exit onSuccess", heard.get(heard.size() - 1));
+        assertEquals("exit onSuccess", hostHeard.get(hostHeard.size() - 1));
         SdkAdapter.getInstance().exit(game);
         tap(Flow.openNext(LSExitGameActivity.class), "tv_cancel");
-        assertEquals("exit onFailed ", heard.get(heard.size() - 1));
+        assertEquals("exit onFailed ", hostHeard.get(hostHeard.size() - 1));
     }
 
     @Test
     public void userAdapterLogsInFailsCancelsAndLogsOut() throws Exception {
         UserAdapter.getInstance().login(game);
         Flow.openNext(LSLoginActivity.class).onBackPressed();
-        assertEquals("login onCancel", heard.get(heard.size() - 1));
+        assertEquals("login onCancel", hostHeard.get(hostHeard.size() - 1));
 
         Flow.registered("qw950002", "pw950002");
-        int mark = heard.size();
+        int mark = hostHeard.size();
         logIn("qw950002", "wrong");
         assertEquals("login onFailed ", heardAfter(mark));
         logIn("qw950002", "pw950002");
@@ -153,13 +139,13 @@ public class AdaptersTest {
         assertEquals("一服", CheckGameRoleInfo.getServerName());
         UserAdapter.getInstance().logout(game);
         assertNull(UserAdapter.getInstance().getUserInfo(game));
-        assertEquals("logout onSuccess", heard.get(heard.size() - 1));
+        assertEquals("logout onSuccess", hostHeard.get(hostHeard.size() - 1));
     }
 
     @Test
     public void payAdapterBuildsTheSdkOrderAndReportsIt() throws Exception {
         Flow.registered("qw950003", "pw950003");
-        int mark = heard.size();
+        int mark = hostHeard.size();
         logIn("qw950003", "pw950003");
         heardAfter(mark);
         OrderInfo order = new OrderInfo();
@@ -186,17 +172,17 @@ public class AdaptersTest {
         assertEquals("30", extinfo.getString("lv"));
 
         PayAdapter.getInstance().paySuccessed();
-        assertEquals("pay onSuccess order=SDK-9 cpOrder=CP-9 extras=x=1", heard.get(heard.size() - 1));
+        assertEquals("pay onSuccess order=SDK-9 cpOrder=CP-9 extras=x=1", hostHeard.get(hostHeard.size() - 1));
         PayAdapter.getInstance().payCanceled();
-        assertEquals("pay onCancel cpOrder=CP-9", heard.get(heard.size() - 1));
+        assertEquals("pay onCancel cpOrder=CP-9", hostHeard.get(hostHeard.size() - 1));
         assertEquals("SDK-9", PayAdapter.getInstance().getOrderId());
         assertEquals("5钻石", PayAdapter.getInstance().getGoodsDes());
         assertEquals("http://callback.sdk.quicksdk.net/callback/77/demo-product", PayAdapter.getInstance().getCallbackURL());
 
         PayAdapter.getInstance().pay(game, "SDK-10", "not json", order, role);
-        assertTrue(heard.get(heard.size() - 1).startsWith("pay onFailed cpOrder=CP-9 "));
+        assertTrue(hostHeard.get(hostHeard.size() - 1).startsWith("pay onFailed cpOrder=CP-9 "));
         PayAdapter.getInstance().pay(game, "SDK-11", payParams, null, role);
-        assertEquals("pay onFailed cpOrder=CP-9 没有订单信息", heard.get(heard.size() - 1));
+        assertEquals("pay onFailed cpOrder=CP-9 没有订单信息", hostHeard.get(hostHeard.size() - 1));
 
         assertFalse(ExtendAdapter.getInstance().isFunctionSupported(1));
         assertEquals("", ExtendAdapter.getInstance().callFunction(game, 1));

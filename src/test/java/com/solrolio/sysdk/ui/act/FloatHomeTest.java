@@ -1,27 +1,23 @@
 package com.solrolio.sysdk.ui.act;
 
 import static com.solrolio.sysdk.Flow.app;
-import static com.solrolio.sysdk.Flow.find;
 import static com.solrolio.sysdk.Flow.shownPage;
 import static com.solrolio.sysdk.Flow.tap;
+import static com.solrolio.sysdk.Flow.text;
 import static com.solrolio.sysdk.Flow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solrolio.sysdk.Flow;
-import com.solrolio.sysdk.StandIn;
-import com.solrolio.sysdk.bean.UserInfo;
-import com.solrolio.sysdk.bean.UserInfoDaoBean;
+import com.solrolio.sysdk.ScreenTest;
 import com.solrolio.sysdk.config2.UserSession;
 import com.solrolio.sysdk.database.UserInfoDao;
 import com.solrolio.sysdk.main.QWGame;
@@ -36,7 +32,6 @@ import com.solrolio.sysdk.ui.account2.ModifyPwdFragment;
 import com.solrolio.sysdk.ui.account2.NewsFragment;
 import com.solrolio.sysdk.utils.ConfigUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,60 +41,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatHomeTest {
+public class FloatHomeTest extends ScreenTest {
 
-    private BackendStandIn.Forked backend;
-    private Activity game;
-    private final Flow.Heard heard = new Flow.Heard();
 
     @Before
-    public void start() throws Exception {
-        backend = StandIn.start();
-        backend.set("version", "version", "0");
-        Flow.reset();
-        Flow.init();
-        game = Flow.game();
+    public void loginStarted() throws Exception {
         QWGame.login(game, heard);
         Flow.nextScreen();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandIn.stop(backend);
-    }
-
-    /**
-     * The floating home of an account that has logged in (and is saved on the device).
-     */
-    private LSFloatHomeActivity home(String name) throws Exception {
-        UserInfo user = Flow.savedAccount(name, "pw-" + name);
-        UserSession.getInstance().setUserInfo(user);
-        return Flow.open(new Intent(app(), LSFloatHomeActivity.class));
-    }
-
-    private static View page(LSFloatHomeActivity home, Class<?> type) {
-        assertEquals(type, shownPage(home).getClass());
-        return shownPage(home).getView();
-    }
-
-    private static String text(View root, String id) {
-        return Flow.<TextView>find(root, id).getText().toString();
-    }
-
-    /**
-     * Get-code on a page: the slider captcha is passed, and the SMS code is read back.
-     */
-    private String smsCode(View root, String button, String mobile) throws Exception {
-        tap(root, button);
-        LSvVrifyCodeActivity captcha = Flow.openNext(LSvVrifyCodeActivity.class);
-        Flow.slide(Flow.view(captcha, "captCha"), true);
-        Flow.waitUntil(() -> "短信验证码已发送到您的手机".equals(Flow.lastToast()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(text(root, button).matches("5\\ds"));
-        return backend.smsCode(mobile, "3");
     }
 
     @Test
@@ -222,7 +172,7 @@ public class FloatHomeTest {
         tap(account, "ll_bind_phone");
         View bind = page(home, BindMobileFragment.class);
         type(bind, "et_username", "13600000001");
-        String code = smsCode(bind, "tv_get_code", "13600000001");
+        String code = smsCode(bind, "tv_get_code", "13600000001", "3", "短信验证码已发送到您的手机");
         type(bind, "et_code", code);
         tap(bind, "btn_bind_phone");
         Flow.waitUntil(() -> "恭喜您，绑定手机号成功".equals(Flow.lastToast()));
@@ -243,8 +193,8 @@ public class FloatHomeTest {
         tap(change, "btn_bind_phone");
         assertEquals("新手机不能和旧手机号码一样", Flow.lastToast());
         type(change, "et_new_mobile", "13600000002");
-        type(change, "et_code", smsCode(change, "tv_get_code", "13600000001"));
-        type(change, "et_code_new", smsCode(change, "tv_get_new_code", "13600000002"));
+        type(change, "et_code", smsCode(change, "tv_get_code", "13600000001", "3", "短信验证码已发送到您的手机"));
+        type(change, "et_code_new", smsCode(change, "tv_get_new_code", "13600000002", "3", "短信验证码已发送到您的手机"));
         tap(change, "btn_bind_phone");
         Flow.waitUntil(() -> "恭喜您，成功绑定手机号".equals(Flow.lastToast()));
         page(home, AccountFragment.class);

@@ -2,14 +2,13 @@ package com.solrolio.sysdk.ui.act;
 
 import static com.solrolio.sysdk.Flow.app;
 import static com.solrolio.sysdk.Flow.find;
-import static com.solrolio.sysdk.Flow.shownPage;
 import static com.solrolio.sysdk.Flow.tap;
+import static com.solrolio.sysdk.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,6 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solrolio.sysdk.Flow;
+import com.solrolio.sysdk.ScreenTest;
 import com.solrolio.sysdk.StandIn;
 import com.solrolio.sysdk.bean.GetGiftBean;
 import com.solrolio.sysdk.bean.UserInfo;
@@ -39,8 +39,6 @@ import com.solrolio.sysdk.ui.account2.MineGiftFragment;
 import com.solrolio.sysdk.ui.account2.NewsFragment;
 import com.solrolio.sysdk.ui.dialog.GiftSuccessDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,42 +49,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatListsTest {
+public class FloatListsTest extends ScreenTest {
 
-    private BackendStandIn.Forked backend;
-    private Activity game;
 
-    @Before
-    public void start() throws Exception {
-        backend = StandIn.start();
-        backend.set("version", "version", "0");
-        Flow.reset();
-        Flow.init();
-        game = Flow.game();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandIn.stop(backend);
-    }
-
-    private LSFloatHomeActivity home(String name) throws Exception {
-        UserInfo user = Flow.savedAccount(name, "pw-" + name);
-        UserSession.getInstance().setUserInfo(user);
-        return Flow.open(new Intent(app(), LSFloatHomeActivity.class));
-    }
-
-    private static View page(LSFloatHomeActivity home, Class<?> type) {
-        assertEquals(type, shownPage(home).getClass());
-        return shownPage(home).getView();
-    }
-
-    private static String text(View root, String id) {
-        return Flow.<TextView>find(root, id).getText().toString();
-    }
 
     /**
      * The list's rows once it holds count of them.

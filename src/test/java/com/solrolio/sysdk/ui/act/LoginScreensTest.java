@@ -7,12 +7,10 @@ import static com.solrolio.sysdk.Flow.type;
 import static com.solrolio.sysdk.Flow.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -28,7 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.solrolio.sysdk.Flow;
-import com.solrolio.sysdk.StandIn;
+import com.solrolio.sysdk.ScreenTest;
 import com.solrolio.sysdk.bean.UserInfo;
 import com.solrolio.sysdk.bean.UserInfoDaoBean;
 import com.solrolio.sysdk.config2.NoticeManager;
@@ -39,8 +37,6 @@ import com.solrolio.sysdk.ui.widget.captcha.Captcha;
 import com.solrolio.sysdk.ui.widget.loading.PictureSpinView;
 import com.solrolio.sysdk.utils.ConfigUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,27 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreensTest {
+public class LoginScreensTest extends ScreenTest {
 
-    private BackendStandIn.Forked backend;
-    private Activity game;
-    private final Flow.Heard heard = new Flow.Heard();
 
-    @Before
-    public void start() throws Exception {
-        backend = StandIn.start();
-        Flow.reset();
-        Flow.init();
-        game = Flow.game();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandIn.stop(backend);
-    }
 
     /**
      * QWGame.login as the game calls it, up to the login screen (no account saved yet).

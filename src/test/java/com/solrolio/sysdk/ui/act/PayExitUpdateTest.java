@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solrolio.sysdk.Flow;
-import com.solrolio.sysdk.StandIn;
+import com.solrolio.sysdk.ScreenTest;
 import com.solrolio.sysdk.bean.PayOrderInfo;
 import com.solrolio.sysdk.bean.UserInfo;
 import com.solrolio.sysdk.callback.ExitGameCallBack;
@@ -27,7 +26,6 @@ import com.solrolio.sysdk.config2.ShadowMobclickAgent;
 import com.solrolio.sysdk.config2.UserSession;
 import com.solrolio.sysdk.main.QWGame;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +35,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
-public class PayExitUpdateTest {
+public class PayExitUpdateTest extends ScreenTest {
 
-    private BackendStandIn.Forked backend;
-    private Activity game;
 
     @Before
-    public void start() throws Exception {
-        backend = StandIn.start();
-        Flow.reset();
-        Flow.init();
-        game = Flow.game();
+    public void noEventsYet() {
         ShadowMobclickAgent.EVENTS.clear();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandIn.stop(backend);
     }
 
     private static PayOrderInfo order() {

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -26,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solrolio.sysdk.Flow;
+import com.solrolio.sysdk.ScreenTest;
 import com.solrolio.sysdk.StandIn;
 import com.solrolio.sysdk.bean.LoginBean;
 import com.solrolio.sysdk.bean.RegisterBean;
@@ -37,7 +37,6 @@ import com.solrolio.sysdk.main.QWGame;
 import com.solrolio.sysdk.ui.widget.captcha.Captcha;
 import com.solrolio.sysdk.utils.ActivityNavigator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,27 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterScreensTest {
+public class RegisterScreensTest extends ScreenTest {
 
-    private BackendStandIn.Forked backend;
-    private Activity game;
-    private final Flow.Heard heard = new Flow.Heard();
 
     @Before
-    public void start() throws Exception {
-        backend = StandIn.start();
+    public void withoutNotices() throws Exception {
         backend.set("sdkinit", "billboard_require", "0");
-        Flow.reset();
-        Flow.init();
-        game = Flow.game();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandIn.stop(backend);
     }
 
     private LSLoginActivity loginScreen() throws Exception {
@@ -83,19 +69,6 @@ public class RegisterScreensTest {
 
     private static View page(LSRegisterActivity screen, int index) {
         return screen.getFragments().get(index).getView();
-    }
-
-    /**
-     * Taps get-code, passes the slider captcha and waits for the SMS, whose code it returns.
-     */
-    private String smsCode(View root, String mobile, String type, String sent) throws Exception {
-        tap(root, "tv_get_code");
-        LSvVrifyCodeActivity captcha = Flow.openNext(LSvVrifyCodeActivity.class);
-        Flow.slide(view(captcha, "captCha"), true);
-        Flow.waitUntil(() -> sent.equals(Flow.lastToast()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(Flow.<TextView>find(root, "tv_get_code").getText().toString().matches("5\\ds"));
-        return backend.smsCode(mobile, type);
     }
 
     @Test
@@ -128,7 +101,7 @@ public class RegisterScreensTest {
         tap(phone, "tv_get_code");
         assertEquals("请输入正确的手机号", Flow.lastToast());
         type(phone, "et_username", "13700000001");
-        String code = smsCode(phone, "13700000001", "1", "短信验证码已发送到您的手机，请注意查收");
+        String code = smsCode(phone, "tv_get_code", "13700000001", "1", "短信验证码已发送到您的手机，请注意查收");
 
         type(phone, "et_username", "1370000");
         tap(phone, "btn_register");
@@ -216,7 +189,7 @@ public class RegisterScreensTest {
         type(screen, "et_username", "13700000002");
         tap(screen, "btn_ok");
         assertEquals("请输入验证码", Flow.lastToast());
-        String code = smsCode(root, "13700000002", "2", "短信验证码已发送到您的手机，请注意查收");
+        String code = smsCode(root, "tv_get_code", "13700000002", "2", "短信验证码已发送到您的手机，请注意查收");
         type(screen, "et_code", code);
         tap(screen, "btn_ok");
         assertEquals("请输入密码", Flow.lastToast());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -16,13 +15,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.solrolio.sysdk.Flow;
-import com.solrolio.sysdk.StandIn;
+import com.solrolio.sysdk.ScreenTest;
 import com.solrolio.sysdk.main.QWGame;
 import com.solrolio.sysdk.ui.act.LSFloatHomeActivity;
 import com.solrolio.sysdk.ui.act.LSLoginActivity;
 import com.solrolio.sysdk.utils.ConfigUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,28 +33,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatViewTest {
+public class FloatViewTest extends ScreenTest {
 
-    private BackendStandIn.Forked backend;
-    private Activity game;
 
     @Before
-    public void start() throws Exception {
-        backend = StandIn.start();
-        backend.set("version", "version", "0");
+    public void quickPollWithoutNotices() throws Exception {
         backend.set("sdkinit", "billboard_require", "0");
         backend.set("sdkinit", "libaointervel", "1");
-        Flow.reset();
-        Flow.init();
-        game = Flow.game();
-    }
-
-    @After
-    public void stop() throws Exception {
-        StandIn.stop(backend);
     }
 
     /**
