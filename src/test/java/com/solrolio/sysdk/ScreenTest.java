@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.solrolio.sysdk.config2.UserSession;
+import com.solrolio.sysdk.main.QWGame;
 import com.solrolio.sysdk.ui.act.LSFloatHomeActivity;
+import com.solrolio.sysdk.ui.act.LSLoginActivity;
 import com.solrolio.sysdk.ui.act.LSvVrifyCodeActivity;
 
 import org.junit.After;
@@ -41,6 +43,14 @@ public abstract class ScreenTest {
     @After
     public void stopBackend() throws Exception {
         StandIn.stop(backend);
+    }
+
+    /**
+     * QWGame.login as the game calls it, up to the login screen (no account saved yet).
+     */
+    protected LSLoginActivity loginScreen() throws Exception {
+        QWGame.login(game, heard);
+        return Flow.openNext(LSLoginActivity.class);
     }
 
     /**

@@ -47,20 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends ScreenTest {
-
-
-
-    /**
-     * QWGame.login as the game calls it, up to the login screen (no account saved yet).
-     */
-    private LSLoginActivity loginScreen() throws Exception {
-        QWGame.login(game, heard);
-        Intent next = Flow.nextScreen();
-        return Flow.open(next);
-    }
 
     /**
      * Switch account (re-reads the server's config) up to a fresh login screen.

@@ -47,19 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreensTest extends ScreenTest {
-
 
     @Before
     public void withoutNotices() throws Exception {
         backend.set("sdkinit", "billboard_require", "0");
-    }
-
-    private LSLoginActivity loginScreen() throws Exception {
-        QWGame.login(game, heard);
-        return Flow.openNext(LSLoginActivity.class);
     }
 
     private LSRegisterActivity registerScreen() throws Exception {
