@@ -29,6 +29,7 @@ import com.solrolio.sysdk.ui.act.LSBindPhoneTipsActivity;
 import com.solrolio.sysdk.ui.act.LSExitGameActivity;
 import com.solrolio.sysdk.ui.act.LSLoginActivity;
 import com.solrolio.sysdk.ui.act.LSPayCenterActivity;
+import com.solrolio.sysdk.ui.act.LSUpdateAppDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ import standin.BackendStandIn;
 public class StartExample {
 
     private int told;
+
+    /**
+     * The screen the player saw last, and how many update prompts the player closed.
+     */
+    private static Activity shown;
+    private static int prompts;
 
     /**
      * The demo game's main Activity.
@@ -79,13 +86,14 @@ public class StartExample {
      */
     private void hostHeard() {
         for (; told < QuickSDK.getInstance().heard.size(); told++) {
-            say("host", QuickSDK.getInstance().heard.get(told));
+            // the stand-in gives each login a new random token, so its value is left out
+            say("host", QuickSDK.getInstance().heard.get(told).replaceAll("token=\\w+", "token=(new each login)"));
         }
     }
 
     /**
-     * The player goes through the screens after login (auto-login waits, the bind-phone tip and
-     * the notices are closed) until done holds.
+     * The player goes through the screens in the order the SDK opens them (auto-login waits, the
+     * update prompt, the bind-phone tip and the notices are closed) until done holds.
      */
     private static void passScreensUntil(Callable<Boolean> done) throws Exception {
         while (!done.call()) {
@@ -95,12 +103,19 @@ public class StartExample {
                 continue;
             }
             String screen = next.getComponent().getClassName();
-            Activity shown = Flow.open(next);
+            shown = Flow.open(next);
             if (screen.equals(LSAutoLoginActivity.class.getName())) {
                 say("player", "waits on the auto-login screen");
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                Flow.waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null || done.call());
-                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                // the screen stays up 3 s of the looper's clock after its token login answers
+                Activity autoLogin = shown;
+                Flow.waitUntil(() -> {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    return autoLogin.isFinishing();
+                });
+            } else if (screen.equals(LSUpdateAppDialogActivity.class.getName())) {
+                say("player", "closes the update prompt");
+                Flow.tap(shown, "tv_cancel");
+                prompts++;
             } else if (screen.equals(LSBindPhoneTipsActivity.class.getName())) {
                 say("player", "skips the bind-phone tip");
                 Flow.tap(shown, "tv_cancel");
@@ -147,12 +162,13 @@ public class StartExample {
                 login[0] = "onLoginSuccess " + user.getUsername() + " (uid " + user.getUserid() + ")";
             }
         });
-        LSLoginActivity screen = Flow.openNext(LSLoginActivity.class);
+        passScreensUntil(() -> shown instanceof LSLoginActivity);
+        Activity screen = shown;
         say("player", "types qw880088 and the password, taps 登录");
         Flow.type(screen, "et_username", "qw880088");
         Flow.type(screen, "et_pwd", "88880088");
         Flow.tap(screen, "btn_login");
-        passScreensUntil(() -> login[0] != null);
+        passScreensUntil(() -> login[0] != null && prompts == 1);
         say("game", "login: " + login[0]);
 
         PayOrderInfo order = new PayOrderInfo();
@@ -195,7 +211,7 @@ public class StartExample {
         hostHeard();
         int before = QuickSDK.getInstance().heard.size();
         UserAdapter.getInstance().login(hostGame);
-        passScreensUntil(() -> QuickSDK.getInstance().heard.size() > before);
+        passScreensUntil(() -> QuickSDK.getInstance().heard.size() > before && prompts == 2);
         hostHeard();
 
         OrderInfo hostOrder = new OrderInfo();
