@@ -1,6 +1,5 @@
 package com.solrolio.sysdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,10 +61,11 @@ public abstract class ScreenTest {
     }
 
     /**
-     * The page the home shows, which must be of the type.
+     * The page the home shows, which must be of the type (a page that asks the backend first
+     * shows when the reply is in).
      */
-    protected static View page(LSFloatHomeActivity home, Class<?> type) {
-        assertEquals(type, Flow.shownPage(home).getClass());
+    protected static View page(LSFloatHomeActivity home, Class<?> type) throws Exception {
+        Flow.waitUntil(() -> Flow.shownPage(home).getClass() == type);
         return Flow.shownPage(home).getView();
     }
 
