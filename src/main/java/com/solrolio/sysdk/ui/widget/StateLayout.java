@@ -8,8 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Lies over a list and shows its state: loading, empty or error (tap to retry). In the content
- * state it hides itself, so the list beneath shows.
+ * Lies over a list and shows its state: loading, empty or error (tap to retry). While it shows one
+ * it covers the list in the list's white and takes the taps on it; in the content state it hides
+ * itself, so the list beneath shows.
  */
 public class StateLayout extends FrameLayout {
 
@@ -23,6 +24,8 @@ public class StateLayout extends FrameLayout {
 
     public StateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFFFFFFF);
+        setClickable(true);
         loadingView = new ProgressBar(context);
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         messageView = new TextView(context);

@@ -6,6 +6,7 @@ import static com.solrolio.sysdk.Flow.tap;
 import static com.solrolio.sysdk.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,16 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -216,5 +222,22 @@ public class FloatListsTest extends ScreenTest {
         assertTrue(Flow.text(detail, "tv_info").startsWith("作者：运营团队  发布时间："));
         WebView article = Flow.view(detail, "webView");
         assertEquals("<p>新版本带来全新副本。</p>", shadowOf(article).getLastLoadData().data);
+
+        // a category with none: the empty state covers the rows before it and takes their taps
+        View row = rows(news, 2).getChildAt(0);
+        backend.set("articles", "", "[]");
+        tap(news, "tv_3");
+        ViewGroup state = find(news, "stateView");
+        Flow.waitUntil(() -> "暂无数据".equals(((TextView) state.getChildAt(1)).getText().toString()));
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) state.getBackground()).getColor());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        Thread.sleep(310);
+        View window = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
