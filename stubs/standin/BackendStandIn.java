@@ -9,7 +9,8 @@
  * notices, gifts and articles come from backend-data.json beside this file. Two paths exist only
  * here: /standin/sms (the SMS carrier: the code last sent to a number), /standin/set (changes
  * one value of the data file's objects, e.g. the init config, or with no key replaces a whole
- * section) and /standin/last (the parameters the last request to a path carried).
+ * section) and /standin/last (the parameters the last request to a path carried, and under
+ * "(scheme)" whether it came over https or http).
  *
  * Run: java standin.BackendStandIn <data file> <key store> [port]. It prints "PORT n" and stops
  * when its standard input closes.
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
@@ -88,6 +90,10 @@ public final class BackendStandIn implements Closeable {
      * path -> the parameters of the last request to it.
      */
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
+    /**
+     * path -> "https" or "http", as the last request to it came.
+     */
+    private final Map<String, String> lastSchemes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
 
@@ -339,6 +345,7 @@ public final class BackendStandIn implements Closeable {
         synchronized (this) {
             if (!path.startsWith("/standin/")) {
                 lastParams.put(path, params);
+                lastSchemes.put(path, exchange instanceof HttpsExchange ? "https" : "http");
             }
             try {
                 reply = reply("1", "成功", answer(path, params));
@@ -428,6 +435,7 @@ public final class BackendStandIn implements Closeable {
                 for (Map.Entry<String, String> param : lastParams.getOrDefault(p.get("path"), new HashMap<>()).entrySet()) {
                     last.addProperty(param.getKey(), param.getValue());
                 }
+                last.addProperty("(scheme)", lastSchemes.get(p.get("path")));
                 return last;
             default:
                 throw new Refusal("没有这个接口：" + path);

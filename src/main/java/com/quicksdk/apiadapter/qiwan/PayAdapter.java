@@ -48,15 +48,15 @@ public class PayAdapter implements IPayAdapter {
     public void pay(final Activity activity, String orderID, String payParams,
                     final OrderInfo order, final GameRoleInfo roleInfo) {
         Log.d(logTag, "pay");
-        // Returns before the stored order and id change, so the failure report uses any earlier
-        // order or an empty id.
+        // Stored first, so a call without an order reports its failure with an empty id rather
+        // than an earlier order's.
+        this.orderId = orderID;
+        this.orderInfo = order;
         if (order == null) {
             Log.e(logTag, "pay orderInfo is null error, return");
             payFailed("没有订单信息");
             return;
         }
-        this.orderId = orderID;
-        this.orderInfo = order;
         try {
 
             CheckGameRoleInfo.setGameRoleInfo(roleInfo);
@@ -117,7 +117,7 @@ public class PayAdapter implements IPayAdapter {
     public void payFailed(String message) {
         Log.e(logTag, "pay failed: " + message);
         if (QuickSDK.getInstance().getPayNotifier() != null) {
-            // No order is stored yet when the very first pay call arrives without an order
+            // No order is stored when the pay call arrived without one
             String cpOrderID = orderInfo == null ? "" : orderInfo.getCpOrderID();
             QuickSDK.getInstance().getPayNotifier().onFailed(cpOrderID, message == null ? "" : message,
                     "");

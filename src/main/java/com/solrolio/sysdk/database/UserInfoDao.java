@@ -179,8 +179,8 @@ public class UserInfoDao {
         if (!TextUtils.isEmpty(userInfo.getPwd())) {
             values.put("password", PasswordCipher.encrypt(userInfo.getPwd()));
         }
-        if (!TextUtils.isEmpty(userInfo.getUsername())) {
-            values.put("nickname", userInfo.getUsername());
+        if (!TextUtils.isEmpty(userInfo.getNickname())) {
+            values.put("nickname", userInfo.getNickname());
         }
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             values.put("avatar", userInfo.getAvatar());

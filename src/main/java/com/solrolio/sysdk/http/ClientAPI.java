@@ -94,7 +94,7 @@ public class ClientAPI {
     public static void doTokenLogin(Context context, String token, NetCallBack<LoginBean> netCallBack) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token + "");
-        HttpHelper.post(context, "http://api.sdkhost.example/user/loginByToken", params, LoginBean.class, netCallBack);
+        HttpHelper.post(context, "https://api.sdkhost.example/user/loginByToken", params, LoginBean.class, netCallBack);
     }
 
     /*****************************
@@ -110,7 +110,7 @@ public class ClientAPI {
         params.put("newpwd", newPwd);
         params.put("confirmpwd", confirmPwd);
         params.put("token", UserSession.getInstance().getUserInfo().getToken_string() + "");
-        HttpHelper.post(context, "http://api.sdkhost.example/user/updatePwdByToken", params, StatusBean.class, netCallBack);
+        HttpHelper.post(context, "https://api.sdkhost.example/user/updatePwdByToken", params, StatusBean.class, netCallBack);
     }
 
     /*****************************
@@ -119,14 +119,14 @@ public class ClientAPI {
     public static void getAuthenticInfo(Context context, NetCallBack<AuthenticInfoBean> netCallBack) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", UserSession.getInstance().getUserInfo().getToken_string() + "");
-        HttpHelper.post(context, "http://www.sdkhost.example/sdk/user/getauthenticinfo", params, AuthenticInfoBean.class, netCallBack);
+        HttpHelper.post(context, "https://www.sdkhost.example/sdk/user/getauthenticinfo", params, AuthenticInfoBean.class, netCallBack);
     }
 
     public static void getAuthenticInfoCheck(Context context, NetCallBack<AuthenticInfoBean> netCallBack) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", UserSession.getInstance().getUserInfo().getToken_string() + "");
         params.put("check", "1");
-        HttpHelper.post(context, "http://www.sdkhost.example/sdk/user/getauthenticinfo", params, AuthenticInfoBean.class, netCallBack);
+        HttpHelper.post(context, "https://www.sdkhost.example/sdk/user/getauthenticinfo", params, AuthenticInfoBean.class, netCallBack);
     }
 
     public static void realNameAuthentic(Context context, String username, String idcard, NetCallBack<StatusBean> netCallBack) {
@@ -134,7 +134,7 @@ public class ClientAPI {
         params.put("realname", username);
         params.put("idcard", idcard);
         params.put("access_token", UserSession.getInstance().getUserInfo().getToken_string() + "");
-        HttpHelper.post(context, "http://www.sdkhost.example/sdk/user/authentic", params, StatusBean.class, netCallBack);
+        HttpHelper.post(context, "https://www.sdkhost.example/sdk/user/authentic", params, StatusBean.class, netCallBack);
     }
 
     /*****************************
@@ -153,7 +153,7 @@ public class ClientAPI {
         if (!TextUtils.isEmpty(code)) {
             params.put("code", code);
         }
-        HttpHelper.post(context, "http://api.sdkhost.example/user/register", params, RegisterBean.class, netCallBack);
+        HttpHelper.post(context, "https://api.sdkhost.example/user/register", params, RegisterBean.class, netCallBack);
     }
 
     public static void onekeyRegister(Context context,
@@ -181,7 +181,7 @@ public class ClientAPI {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("pwd", pwd);
-        HttpHelper.post(context, "http://api.sdkhost.example/user/login", params, LoginBean.class, netCallBack);
+        HttpHelper.post(context, "https://api.sdkhost.example/user/login", params, LoginBean.class, netCallBack);
     }
 
     /*****************************
@@ -213,14 +213,14 @@ public class ClientAPI {
         Map<String, String> params = new HashMap<>();
         params.put("gift_id", giftId);
         params.put("access_token", UserSession.getInstance().getUserInfo().getToken_string() + "");
-        HttpHelper.post(context, "http://www.sdkhost.example/sdk/gift/getgift", params, GetGiftBean.class, netCallBack);
+        HttpHelper.post(context, "https://www.sdkhost.example/sdk/gift/getgift", params, GetGiftBean.class, netCallBack);
     }
 
     public static void taoGift(Context context, String giftKey, NetCallBack<GetGiftBean> netCallBack) {
         Map<String, String> params = new HashMap<>();
         params.put("gift_id", giftKey);
         params.put("access_token", UserSession.getInstance().getUserInfo().getToken_string() + "");
-        HttpHelper.post(context, "http://www.sdkhost.example/sdk/gift/taogift", params, GetGiftBean.class, netCallBack);
+        HttpHelper.post(context, "https://www.sdkhost.example/sdk/gift/taogift", params, GetGiftBean.class, netCallBack);
     }
 
     public static void getLatestGiftId(Context context, NetCallBack<RedPointGiftIdBean> netCallBack) {
@@ -266,7 +266,7 @@ public class ClientAPI {
         params.put("mobile", phone);
         params.put("code", code);
         params.put("token", UserSession.getInstance().getUserInfo().getToken_string() + "");
-        HttpHelper.post(context, "http://api.sdkhost.example/user/bindmobile", params, StatusBean.class, netCallBack);
+        HttpHelper.post(context, "https://api.sdkhost.example/user/bindmobile", params, StatusBean.class, netCallBack);
     }
 
     public static void changeBindPhone(Context context, String oldPhone, String newPhone, String oldMobileCode, String newMobileCode, NetCallBack<StatusBean> netCallBack) {
@@ -276,7 +276,7 @@ public class ClientAPI {
         params.put("code", oldMobileCode);
         params.put("new_code", newMobileCode);
         params.put("token", UserSession.getInstance().getUserInfo().getToken_string() + "");
-        HttpHelper.post(context, "http://api.sdkhost.example/user/bindnewmobile2", params, StatusBean.class, netCallBack);
+        HttpHelper.post(context, "https://api.sdkhost.example/user/bindnewmobile2", params, StatusBean.class, netCallBack);
     }
 
     /*****************************
@@ -287,6 +287,6 @@ public class ClientAPI {
         params.put("mobile", mobile);
         params.put("code", code);
         params.put("newpwd", pwd);
-        HttpHelper.post(context, "http://api.sdkhost.example/user/forgetpwd", params, StatusBean.class, netCallBack);
+        HttpHelper.post(context, "https://api.sdkhost.example/user/forgetpwd", params, StatusBean.class, netCallBack);
     }
 }

@@ -13,12 +13,16 @@ import com.solrolio.sysdk.utils.NetworkUtils;
  * 监听网络变化
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
+    // true while a report is on its way, so further broadcasts send no second one
+    private boolean reporting;
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A report is sent only when a network is available; while unregistered, each connectivity
-        // broadcast retries it.
+        // A report is sent only when a network is available and none is on its way; until a report
+        // succeeds, each connectivity broadcast retries it.
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
-        if (networkAvailable) {
+        if (networkAvailable && !reporting) {
+            reporting = true;
             ClientAPI.activeReport(context, new NetCallBack<ActivityReportBean>() {
                 @Override
                 public void onResponse(ActivityReportBean activityReportBean) {
@@ -29,7 +33,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onResponseError(String error) {
-
+                    reporting = false;
                 }
             });
         }

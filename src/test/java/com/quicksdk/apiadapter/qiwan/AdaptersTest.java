@@ -182,7 +182,7 @@ public class AdaptersTest extends ScreenTest {
         PayAdapter.getInstance().pay(game, "SDK-10", "not json", order, role);
         assertTrue(hostHeard.get(hostHeard.size() - 1).startsWith("pay onFailed cpOrder=CP-9 "));
         PayAdapter.getInstance().pay(game, "SDK-11", payParams, null, role);
-        assertEquals("pay onFailed cpOrder=CP-9 没有订单信息", hostHeard.get(hostHeard.size() - 1));
+        assertEquals("pay onFailed cpOrder= 没有订单信息", hostHeard.get(hostHeard.size() - 1));
 
         assertFalse(ExtendAdapter.getInstance().isFunctionSupported(1));
         assertEquals("", ExtendAdapter.getInstance().callFunction(game, 1));

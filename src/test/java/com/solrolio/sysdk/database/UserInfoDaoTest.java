@@ -71,4 +71,21 @@ public class UserInfoDaoTest {
         assertEquals("changed", latest.getPwd());
         assertEquals(2, rows);
     }
+
+    @Test
+    public void updatingTheMobileKeepsTheNickname() {
+        UserInfoDao dao = new UserInfoDao(context);
+        UserInfoDaoBean saved = account("qw7654321", "pa55word", "1700000000004");
+        saved.setNickname("剑客");
+        dao.saveUser(saved);
+
+        UserInfoDaoBean bean = dao.getUserByUsername("qw7654321");
+        bean.setMobile("13600000009");
+        dao.updateUser(bean);
+        UserInfoDaoBean updated = dao.getUserByUsername("qw7654321");
+        dao.close();
+
+        assertEquals("13600000009", updated.getMobile());
+        assertEquals("剑客", updated.getNickname());
+    }
 }

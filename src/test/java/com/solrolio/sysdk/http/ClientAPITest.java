@@ -52,10 +52,14 @@ public class ClientAPITest {
         UserInfo user = login.await().getData();
         assertEquals("qw700123", user.getUsername());
         assertFalse(user.getToken_string().isEmpty());
+        // the password and the token go over TLS only
+        assertEquals("https", backend.last("/user/register").get("(scheme)").getAsString());
+        assertEquals("https", backend.last("/user/login").get("(scheme)").getAsString());
 
         StandIn.Reply<LoginBean> byToken = new StandIn.Reply<>();
         ClientAPI.doTokenLogin(context, user.getToken_string(), byToken);
         assertEquals(user.getUserid(), byToken.await().getData().getUserid());
+        assertEquals("https", backend.last("/user/loginByToken").get("(scheme)").getAsString());
 
         // a code "0" reply reaches onResponseError with the server's message
         StandIn.Reply<LoginBean> wrong = new StandIn.Reply<>();

@@ -77,9 +77,13 @@ public class QWGameTest {
         assertEquals("1001", GameConfig.gameId);
         Flow.waitUntil(QWGameTest::networkReceiverRegistered);
 
+        // two broadcasts before the report answers: one report, and the receiver goes once
         Flow.setNetwork(true);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Flow.waitUntil(() -> !networkReceiverRegistered());
+        long later = System.currentTimeMillis() + 1000;
+        Flow.waitUntil(() -> System.currentTimeMillis() > later);
     }
 
     @Test
