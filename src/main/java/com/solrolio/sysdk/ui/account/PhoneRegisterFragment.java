@@ -105,7 +105,8 @@ public class PhoneRegisterFragment extends AccountLoginFragment {
                 // pwdVisible is true while the text is masked. initViews makes the field visible
                 // with the flag false, so the first tap masks it.
                 if (pwdVisible) {
-                    passwordEdit.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(
+                            android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdToggleView.setImageResource(ResourceUtils.getDrawableId(activity, "ls_ic_pwd_visible"));
                 } else {
                     passwordEdit.setInputType(
@@ -188,7 +189,8 @@ public class PhoneRegisterFragment extends AccountLoginFragment {
         this.userAgreementView = findView(getResourceId("tv_user_agreement"));
         this.pwdToggleView = findView(getResourceId("iv_pwd_visible"));
         // Starts unmasked to match pwdVisible being false.
-        this.passwordEdit.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        this.passwordEdit.setInputType(
+                android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         setupListeners();
     }
 

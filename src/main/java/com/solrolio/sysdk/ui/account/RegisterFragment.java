@@ -119,7 +119,7 @@ public class RegisterFragment extends AccountLoginFragment {
             @Override
             public void onThrottledClick(View v) {
                 if (passwordVisible) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordToggle.setImageResource(ResourceUtils.getDrawableId(activity, "ls_ic_pwd_visible"));
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -166,7 +166,7 @@ public class RegisterFragment extends AccountLoginFragment {
         // 8 位随机初始密码
         int pwd = new SecureRandom().nextInt(90000000) + 10000000;
         passwordInput.setText(pwd + "");
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         // ✅ 监听输入框变化
         usernameInput.addTextChangedListener(new TextWatcher() {

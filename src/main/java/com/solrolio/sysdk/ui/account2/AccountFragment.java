@@ -112,11 +112,15 @@ public class AccountFragment extends BackButtonFragment {
                         if(bean.getData() != null && !TextUtils.isEmpty(bean.getData().getRealname())){
                             authenticStatusView.setText("已认证");
                             authenticState=verifiedState;
-                            listener.onRetry();
+                            if(listener != null){
+                                listener.onRetry();
+                            }
                         }else{
                             authenticStatusView.setText("");
                             authenticState=unverifiedState;
-                            listener.onLoadEnd();
+                            if(listener != null){
+                                listener.onLoadEnd();
+                            }
                         }
                     }
                 }

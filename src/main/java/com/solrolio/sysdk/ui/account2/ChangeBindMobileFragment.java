@@ -50,43 +50,33 @@ public class ChangeBindMobileFragment extends BaseAccountFragment {
                 }
                 getNewCodeView.setText(arg0 / 1000 + "s");
             } else {
-                // Both timers write remainingSeconds in wait mode.
+                // Only this timer runs the wait, so it alone writes remainingSeconds.
                 remainingSeconds = Integer.parseInt("" + arg0 / 1000);
             }
         }
 
         @Override
         public void onFinish() {
-            if (timerShown) {
-                getNewCodeView.setEnabled(true);
-                getNewCodeView.setText("获取验证码");
-            } else {
-                // Whichever timer finishes while the wait is on clears it for both buttons.
-                timerShown = true;
-            }
+            // The end of the wait clears it for both buttons; either way this button is ready again.
+            timerShown = true;
+            getNewCodeView.setEnabled(true);
+            getNewCodeView.setText("获取验证码");
         }
     };
     private CountDownTimer oldCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long arg0) {
-            if (timerShown) {
-                if (getCodeView.getVisibility() == View.VISIBLE) {
-                    getCodeView.setEnabled(false);
-                }
-                getCodeView.setText(arg0 / 1000 + "s");
-            } else {
-                remainingSeconds = Integer.parseInt("" + arg0 / 1000);
+            // The wait runs on newCountDownTimer only, so this cooldown counts on through it.
+            if (getCodeView.getVisibility() == View.VISIBLE) {
+                getCodeView.setEnabled(false);
             }
+            getCodeView.setText(arg0 / 1000 + "s");
         }
 
         @Override
         public void onFinish() {
-            if (timerShown) {
-                getCodeView.setEnabled(true);
-                getCodeView.setText("获取验证码");
-            } else {
-                timerShown = true;
-            }
+            getCodeView.setEnabled(true);
+            getCodeView.setText("获取验证码");
         }
     };
     /**

@@ -127,7 +127,8 @@ public class LSBaseWebViewActivity extends BaseActivity {
         webSettings.setSupportZoom(true);//支持缩放
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);          //单列
-        webSettings.setSupportMultipleWindows(true);  //支持多窗口
+        // No onCreateWindow here: a link or script that opens a new window loads in this one.
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setAllowFileAccess(true);         //支持文件
         webSettings.setNeedInitialFocus(true);        //当webview调用requestFocus时为webview设置节点
         webSettings.setBuiltInZoomControls(false);    //关闭缩放按钮

@@ -237,7 +237,7 @@ public class LSLoginActivity extends BaseActivity {
             @Override
             public void onThrottledClick(View view) {
                 if (pwdVisible) {
-                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdVisibleIcon.setImageResource(ResourceUtils.getDrawableId(LSLoginActivity.this, "ls_ic_pwd_visible"));
                 } else {
                     pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

@@ -43,7 +43,7 @@ public class LSNewsDetailActivity extends BaseActivity {
     private void showNewsDetail(NewsDetailBean.DataBean detailBean) {
         titleView.setText(detailBean.getTitle());
         String resultContent = detailBean.getContent().replace("<img", "<img style='max-width:100%;height:auto;'");
-        contentWebView.loadData(resultContent, "text/html; charset=UTF-8", null);
+        contentWebView.loadDataWithBaseURL(null, resultContent, "text/html", "UTF-8", null);
         infoView.setText("作者：" + detailBean.getAuthor()
                 + "  发布时间："
                 + DateUtils.formatDate("yyyy-MM-dd", detailBean.getPublish_time()));

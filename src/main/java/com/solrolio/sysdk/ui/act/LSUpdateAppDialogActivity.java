@@ -1,6 +1,7 @@
 package com.solrolio.sysdk.ui.act;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.solrolio.sysdk.bean.SdkVersionBean;
 import com.solrolio.sysdk.ui.act.base.BaseActivity;
 import com.solrolio.sysdk.ui.click.ThrottledClickListener;
-import com.solrolio.sysdk.utils.ActivityNavigator;
 
 /**
  * Dialog-style update prompt. Its buttons and dismiss rules depend on the force field of the
@@ -41,7 +41,11 @@ public class LSUpdateAppDialogActivity extends BaseActivity {
         // Appending "" makes a null download URL the text "null", so Uri.parse never receives
         // null.
         Uri data = Uri.parse(versionBean.getDown_url() + "");
-        startActivity(new Intent(Intent.ACTION_VIEW, data));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, data));
+        } catch (ActivityNotFoundException e) {
+            showToast("没有可以打开下载地址的应用");
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -62,7 +66,7 @@ public class LSUpdateAppDialogActivity extends BaseActivity {
         update.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                ActivityNavigator.startBindPhone(LSUpdateAppDialogActivity.this);
+                openDownloadPage();
                 finish();
             }
         });

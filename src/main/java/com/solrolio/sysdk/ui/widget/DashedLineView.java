@@ -61,6 +61,8 @@ public class DashedLineView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        // Each draw builds the line afresh for the current size.
+        path.reset();
         path.moveTo(0, 0);
         // A square view gets a horizontal line.
         if (viewWidth >= viewHeight) {

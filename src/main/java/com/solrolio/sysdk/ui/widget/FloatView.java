@@ -101,12 +101,10 @@ public class FloatView extends FrameLayout {
                 if (id > ConfigUtils.getSavedGiftId(getContext())) {
                     redPointView.setVisibility(VISIBLE);
                     ConfigUtils.setRedDotVisible(getContext(), true);
-                } else {
+                } else if (!ConfigUtils.isRedDotVisible(getContext())) {
+                    // No newer gift: the point goes once the gift tab has cleared the stored flag.
                     redPointView.setVisibility(GONE);
-                    ConfigUtils.setRedDotVisible(getContext(), false);
                 }
-                // The id is saved on every reply. A later reply with the same id therefore hides
-                // the red point again.
                 ConfigUtils.saveGiftId(getContext(), id);
             }
         }
@@ -216,9 +214,9 @@ public class FloatView extends FrameLayout {
                             }
                         });
                         valueAnimator.start();
-                        // True consumes the UP so the click listener does not run. DOWN and MOVE
-                        // always return false.
-                        click = Math.abs(finalCenterX - downX) > 6 && Math.abs(currentY - downY) > 6;
+                        // True consumes the UP so the click listener does not run: the finger moved
+                        // more than 6px either way. DOWN and MOVE always return false.
+                        click = Math.abs(event.getRawX() - downX) > 6 || Math.abs(currentY - downY) > 6;
                         break;
                     default:
                         break;

@@ -1,6 +1,7 @@
 package com.solrolio.sysdk.ui.act;
 
 import static com.solrolio.sysdk.Flow.app;
+import static com.solrolio.sysdk.Flow.find;
 import static com.solrolio.sysdk.Flow.shownPage;
 import static com.solrolio.sysdk.Flow.tap;
 import static com.solrolio.sysdk.Flow.text;
@@ -207,16 +208,49 @@ public class FloatHomeTest extends ScreenTest {
         tap(page(home, AccountFragment.class), "ll_bind_phone");
         View bind = page(home, BindMobileFragment.class);
         type(bind, "et_username", "13600000003");
-        tap(bind, "tv_get_code");
-        LSvVrifyCodeActivity captcha = Flow.openNext(LSvVrifyCodeActivity.class);
-        for (int i = 0; i < 3; i++) {
-            Flow.slide(Flow.view(captcha, "captCha"), false);
-        }
+        failCaptcha(bind, "tv_get_code");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(bind, "tv_get_code");
         assertTrue(Flow.lastToast().matches("滑动解锁失败，请稍等\\d+s再试"));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         tap(bind, "tv_get_code");
         Flow.assertOpened(LSvVrifyCodeActivity.class);
+    }
+
+    @Test
+    public void aFailedCaptchaOnTheChangePageLeavesBothCodeButtonsWorking() throws Exception {
+        LSFloatHomeActivity home = home("qw920007");
+        UserSession.getInstance().getUserInfo().setMobile("13600000005");
+        tap(page(home, AccountFragment.class), "ll_bind_phone");
+        View change = page(home, ChangeBindMobileFragment.class);
+        TextView newButton = find(change, "tv_get_new_code");
+        TextView oldButton = find(change, "tv_get_code");
+
+        // the new number's cooldown runs when the old number's captcha fails: after the wait the
+        // new number's button is ready again
+        type(change, "et_new_mobile", "13600000006");
+        smsCode(change, "tv_get_new_code", "13600000006", "3", "短信验证码已发送到您的手机");
+        type(change, "et_old_mobile", "13600000005");
+        failCaptcha(change, "tv_get_code");
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(newButton.isEnabled());
+        assertEquals("获取验证码", newButton.getText().toString());
+
+        // the old number's cooldown counts on through a wait and ends on its own time
+        smsCode(change, "tv_get_code", "13600000005", "3", "短信验证码已发送到您的手机");
+        failCaptcha(change, "tv_get_new_code");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(oldButton.getText().toString().matches("4\\ds"));
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
+        assertTrue(oldButton.isEnabled());
+        assertEquals("获取验证码", oldButton.getText().toString());
+    }
+
+    private static void failCaptcha(View page, String button) throws Exception {
+        tap(page, button);
+        LSvVrifyCodeActivity captcha = Flow.openNext(LSvVrifyCodeActivity.class);
+        for (int i = 0; i < 3; i++) {
+            Flow.slide(Flow.view(captcha, "captCha"), false);
+        }
     }
 }

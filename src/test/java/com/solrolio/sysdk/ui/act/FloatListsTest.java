@@ -221,7 +221,7 @@ public class FloatListsTest extends ScreenTest {
         Flow.waitUntil(() -> Flow.text(detail, "tv_title").equals("新版本上线"));
         assertTrue(Flow.text(detail, "tv_info").startsWith("作者：运营团队  发布时间："));
         WebView article = Flow.view(detail, "webView");
-        assertEquals("<p>新版本带来全新副本。</p>", shadowOf(article).getLastLoadData().data);
+        assertEquals("<p>新版本带来全新副本，掉率提升50%。</p>", shadowOf(article).getLastLoadDataWithBaseURL().data);
 
         // a category with none: the empty state covers the rows before it and takes their taps
         View row = rows(news, 2).getChildAt(0);

@@ -196,7 +196,7 @@ public class LoginScreensTest extends ScreenTest {
 
         EditText password = view(screen, "et_pwd");
         tap(screen, "iv_pwd_visible");
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         tap(screen, "iv_pwd_visible");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 

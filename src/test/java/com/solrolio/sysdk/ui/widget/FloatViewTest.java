@@ -3,6 +3,7 @@ package com.solrolio.sysdk.ui.widget;
 import static com.solrolio.sysdk.Flow.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,10 @@ public class FloatViewTest extends ScreenTest {
         Flow.waitUntil(() -> redPoint.getVisibility() == View.VISIBLE);
         assertEquals(103, ConfigUtils.getSavedGiftId(app()));
         assertTrue(ConfigUtils.isRedDotVisible(app()));
+        // the next polls (one a second) bring the same id: the point stays until the gift is seen
+        long later = System.currentTimeMillis() + 2500;
+        Flow.waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(View.VISIBLE, redPoint.getVisibility());
 
         touch(floatButton, MotionEvent.ACTION_DOWN, 30, 200);
         touch(floatButton, MotionEvent.ACTION_UP, 30, 200);
@@ -102,6 +107,14 @@ public class FloatViewTest extends ScreenTest {
         assertEquals(0.6f, floatButton.getAlpha(), 0.001f);
         assertEquals(drawable("ls_float_logo_left"), logo(floatButton));
         assertEquals(0, ((WindowManager.LayoutParams) floatButton.getLayoutParams()).x);
+
+        // a short sideways drag within the button moves it and opens nothing
+        shadowOf(app()).clearNextStartedActivities();
+        touch(floatButton, MotionEvent.ACTION_DOWN, 5, 10);
+        touch(floatButton, MotionEvent.ACTION_MOVE, 35, 12);
+        touch(floatButton, MotionEvent.ACTION_UP, 35, 12);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         QWGame.switchAccount(game);
         assertTrue(windows().isEmpty());

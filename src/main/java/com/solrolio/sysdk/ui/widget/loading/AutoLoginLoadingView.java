@@ -38,7 +38,7 @@ public class AutoLoginLoadingView extends ImageView {
                 // Keeps rotation in [0, 360): 330 + 30 gives 360, which wraps to 0.
                 rotation = rotation < 360 ? rotation : rotation - 360f;
                 invalidate();
-                // After detach, the current step still runs but schedules no further step.
+                // Detach removes the queued step; one already running schedules no further step.
                 if (attached)
                     postDelayed(this, animationDelay);
             }
@@ -55,6 +55,7 @@ public class AutoLoginLoadingView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         attached = false;
+        removeCallbacks(rotateTask);
         super.onDetachedFromWindow();
     }
 

@@ -38,7 +38,8 @@ public class PictureSpinView extends ImageView {
                 // Wraps at a full turn, so 360 becomes 0 and the value stays below 360.
                 rotation = rotation < 360 ? rotation : rotation - 360f;
                 invalidate();
-                // Clearing attached ends the repost chain after this frame.
+                // Detach removes the queued step, and clearing attached ends the chain after this
+                // frame.
                 if (attached)
                     postDelayed(this, animationDelay);
             }
@@ -55,6 +56,7 @@ public class PictureSpinView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         attached = false;
+        removeCallbacks(rotateTask);
         super.onDetachedFromWindow();
     }
 
