@@ -87,6 +87,19 @@ public class RegisterScreensTest extends ScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    private static final int SHOWN = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+
+    /**
+     * The password is a text field when shown: at first, and after masking and showing it again.
+     */
+    private static void assertPasswordShownAsText(View root) throws Exception {
+        EditText password = find(root, "et_pwd");
+        assertEquals(SHOWN, password.getInputType());
+        tap(root, "iv_pwd_visible");
+        tap(root, "iv_pwd_visible");
+        assertEquals(SHOWN, password.getInputType());
+    }
+
     @Test
     public void phoneRegistrationChecksInOrderThenLogsInAndSaves() throws Exception {
         LSRegisterActivity screen = registerScreen();
@@ -106,12 +119,7 @@ public class RegisterScreensTest extends ScreenTest {
         tap(phone, "btn_register");
         assertEquals("请输入密码", Flow.lastToast());
         type(phone, "et_pwd", "phone-pw");
-        // the password is a text field when shown, at first and after masking it again
-        EditText password = find(phone, "et_pwd");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
-        tap(phone, "iv_pwd_visible");
-        tap(phone, "iv_pwd_visible");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertPasswordShownAsText(phone);
         Flow.<CheckBox>find(phone, "cb_agreement").setChecked(false);
         tap(phone, "btn_register");
         assertEquals("请勾选用户协议", Flow.lastToast());
@@ -138,11 +146,11 @@ public class RegisterScreensTest extends ScreenTest {
         tap(oneKey, "iv_username_clear");
         assertEquals("", Flow.<TextView>find(oneKey, "et_username").getText().toString());
         EditText password = find(oneKey, "et_pwd");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(SHOWN, password.getInputType());
         tap(oneKey, "iv_pwd_visible");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         tap(oneKey, "iv_pwd_visible");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(SHOWN, password.getInputType());
         type(oneKey, "et_username", "qw5550001");
         type(oneKey, "et_pwd", "55500011");
         tap(oneKey, "btn_register");
@@ -194,11 +202,7 @@ public class RegisterScreensTest extends ScreenTest {
         tap(screen, "btn_ok");
         assertEquals("请输入密码", Flow.lastToast());
         type(screen, "et_pwd", "new-pw");
-        EditText password = view(screen, "et_pwd");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
-        tap(screen, "iv_pwd_visible");
-        tap(screen, "iv_pwd_visible");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertPasswordShownAsText(root);
         tap(screen, "btn_ok");
         Flow.waitUntil(() -> "找回密码成功".equals(Flow.lastToast()));
         Flow.assertOpened(LSLoginActivity.class);
