@@ -1,10 +1,6 @@
-package com.valnofen.android.http;
+package com.loopj.android.http;
 
 import android.content.Context;
-
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.scheme.SchemeRegistry;

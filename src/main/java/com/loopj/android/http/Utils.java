@@ -1,4 +1,4 @@
-package com.valnofen.android.http;
+package com.loopj.android.http;
 
 class Utils
 {

@@ -1,4 +1,4 @@
-package com.valnofen.android.http;
+package com.loopj.android.http;
 
 import cz.msebera.android.httpclient.auth.BasicUserPrincipal;
 import cz.msebera.android.httpclient.auth.Credentials;
