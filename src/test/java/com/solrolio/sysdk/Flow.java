@@ -61,8 +61,8 @@ public final class Flow {
         CallBackManager.getInstance().setLoginCallBack(null);
         CallBackManager.getInstance().setExitGameCallBack(null);
         CallBackManager.getInstance().setSwitchAccountCallBack(null);
-        GameConfig.retryCount = 0;
-        GameConfig.extraParams = "";
+        GameConfig.screenOrientation = 0;
+        GameConfig.deviceId = "";
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

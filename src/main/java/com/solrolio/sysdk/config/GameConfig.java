@@ -14,18 +14,18 @@ public class GameConfig {
     /** 是否启用调试日志 */
     public static boolean debugMode = false;
 
-    public static boolean offlineMode = false;
+    public static boolean requireRealname = false;
     
-    public static boolean cacheEnabled = false;
+    public static boolean realnameLogin = false;
 
-    public static boolean testMode = false;
+    public static boolean requireBillboard = false;
 
-    public static long timeoutSeconds = 10;
+    public static long giftPollSeconds = 10;
 
-    public static String appId = "1685198256";
+    public static String serviceQq = "1685198256";
 
-    public static int retryCount = 0;
+    public static int screenOrientation = 0;
 
-    public static String extraParams = "";
+    public static String deviceId = "";
 
 }

@@ -60,8 +60,8 @@ public class QWGame {
     private static  boolean  isInited = false;//初始化标识，是否初始化过SDK
 
     /**
-     * This overload leaves GameConfig.retryCount and GameConfig.extraParams as they were and sends
-     * no activation report.
+     * This overload leaves GameConfig.screenOrientation and GameConfig.deviceId as they were and
+     * sends no activation report.
      */
     public static void Init(Context context, QWGameInfo qwgameInfo) {
         GameConfig.cpId = qwgameInfo.getCpID();
@@ -96,14 +96,14 @@ public class QWGame {
      * 初始化方法，并设置屏幕方向
      * @param context
      * @param qwgameInfo
-     * @param retryCount ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE代替横屏，ActivityInfo.SCREEN_ORIENTATION_PORTRAIT代替竖屏
+     * @param screenOrientation ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE代替横屏，ActivityInfo.SCREEN_ORIENTATION_PORTRAIT代替竖屏
      */
-    public static void Init(Context context, QWGameInfo qwgameInfo, int retryCount) {
+    public static void Init(Context context, QWGameInfo qwgameInfo, int screenOrientation) {
 
         // The orientation check runs before any assignment, so a wrong value throws while
         // GameConfig and isInited are still unchanged. getScreenOrientation later returns the
         // stored value.
-        if(retryCount!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && retryCount!=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if(screenOrientation!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && screenOrientation!=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             throw new IllegalArgumentException("屏幕方向参数只能传递ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE或者ActivityInfo.SCREEN_ORIENTATION_PORTRAIT");
         }
 
@@ -114,9 +114,9 @@ public class QWGame {
 
         GameConfig.cpId = qwgameInfo.getCpID();
         GameConfig.gameId = qwgameInfo.getCpGameID();
-        GameConfig.extraParams = qwgameInfo.getDeviceID();
+        GameConfig.deviceId = qwgameInfo.getDeviceID();
 
-        GameConfig.retryCount=retryCount;
+        GameConfig.screenOrientation=screenOrientation;
 
         isInited = true;
 
@@ -237,7 +237,7 @@ public class QWGame {
      */
     public static int getScreenOrientation() {
         // Returns 0 unless the three-argument Init has set it.
-        return GameConfig.retryCount;
+        return GameConfig.screenOrientation;
     }
 
 
@@ -315,15 +315,15 @@ public class QWGame {
                 loadingDialog.dismiss();
                 Log.d("gamesdk","初始化sdk接口");
                 //保存信息
-                GameConfig.testMode = response.getConfig().requireBillboard();
-                GameConfig.offlineMode = response.getConfig().requireRealname();
-                GameConfig.cacheEnabled = response.getConfig().realnameLogin();
+                GameConfig.requireBillboard = response.getConfig().requireBillboard();
+                GameConfig.requireRealname = response.getConfig().requireRealname();
+                GameConfig.realnameLogin = response.getConfig().realnameLogin();
                 // A non-positive server value falls back to 10, so 0 or -5 gives 10 and 30 stays
                 // 30.
-                GameConfig.timeoutSeconds = response.getConfig().getLibaointervel() > 0 ? response.getConfig().getLibaointervel() : 10;
+                GameConfig.giftPollSeconds = response.getConfig().getLibaointervel() > 0 ? response.getConfig().getLibaointervel() : 10;
 
-                // Only login sets appId; loginUnAuto leaves it as it was.
-                GameConfig.appId=response.getConfig().getQq();
+                // Only login sets serviceQq; loginUnAuto leaves it as it was.
+                GameConfig.serviceQq=response.getConfig().getQq();
 
                 // 判断是否有本地用户直接自动登录
                 if (!PermissionUtils.hasBasicPermissions(context)) {
@@ -403,10 +403,10 @@ public class QWGame {
                 loadingDialog.dismiss();
 
                 //保存信息
-                GameConfig.testMode = response.getConfig().requireBillboard();
-                GameConfig.offlineMode = response.getConfig().requireRealname();
-                GameConfig.cacheEnabled = response.getConfig().realnameLogin();
-                GameConfig.timeoutSeconds = response.getConfig().getLibaointervel() > 0 ? response.getConfig().getLibaointervel() : 10;
+                GameConfig.requireBillboard = response.getConfig().requireBillboard();
+                GameConfig.requireRealname = response.getConfig().requireRealname();
+                GameConfig.realnameLogin = response.getConfig().realnameLogin();
+                GameConfig.giftPollSeconds = response.getConfig().getLibaointervel() > 0 ? response.getConfig().getLibaointervel() : 10;
 
                 // 直接跳转登录页面
                 ActivityNavigator.startLogin(context);
@@ -514,11 +514,11 @@ public class QWGame {
 
 
     /**
-     * This shares GameConfig.extraParams with the three-argument Init, so whichever call runs last
+     * This shares GameConfig.deviceId with the three-argument Init, so whichever call runs last
      * wins.
      */
     public static void setDeviceID(String deviceID) {
-        GameConfig.extraParams = deviceID;
+        GameConfig.deviceId = deviceID;
     }
     public static void switchAccount(Context context) {
         // Logout happens first, so if login was never called and no callback is stored, the user

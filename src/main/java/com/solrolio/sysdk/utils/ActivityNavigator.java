@@ -149,9 +149,9 @@ Log.d("examplesdk", "要去实名了");
 
 	public static void startBillboard(Activity ctx) {
 
-		// The billboard is shown only in test mode with it enabled in config. Either way the
-		// caller activity is finished.
-		if(GameConfig.testMode && ConfigUtils.isNoticeCached(ctx))
+		// The billboard is shown only when the config requires it and notices are cached. Either
+		// way the caller activity is finished.
+		if(GameConfig.requireBillboard && ConfigUtils.isNoticeCached(ctx))
 		{
 			ctx.startActivity(new Intent(ctx, LSBillboardActivity.class));
 			if(ctx != null)

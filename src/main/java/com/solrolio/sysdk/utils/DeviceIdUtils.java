@@ -10,8 +10,8 @@ import com.solrolio.sysdk.config.GameConfig;
 public class DeviceIdUtils {
 	public static String getDeviceId(Context context){
 		String id="";
-		// A non-empty GameConfig.extraParams is returned as the id without querying the device.
-		if (TextUtils.isEmpty(GameConfig.extraParams)) {
+		// A non-empty GameConfig.deviceId is returned as the id without querying the device.
+		if (TextUtils.isEmpty(GameConfig.deviceId)) {
          
          try {
              TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
@@ -28,7 +28,7 @@ public class DeviceIdUtils {
          }
      }else
      {
-         id = GameConfig.extraParams;
+         id = GameConfig.deviceId;
      }
 		return id;
 	}

@@ -110,9 +110,9 @@ public class QWGameTest {
 
         QWGame.login(game, new Flow.Heard());
         Flow.assertOpened(LSLoginActivity.class);
-        assertEquals("900011111", GameConfig.appId);
-        assertTrue(GameConfig.offlineMode);
-        assertFalse(GameConfig.testMode);
+        assertEquals("900011111", GameConfig.serviceQq);
+        assertTrue(GameConfig.requireRealname);
+        assertFalse(GameConfig.requireBillboard);
 
         Flow.savedAccount("qw900001", "12345678");
         QWGame.login(game, new Flow.Heard());

@@ -20,15 +20,15 @@ public abstract class AccountLoginFragment extends BaseFragment {
      * 登录完成后
      */
     protected void onLoginFinish(UserInfo info) {
-        if (GameConfig.cacheEnabled) {
-            //缓存登录，进入实名认证页面
+        if (GameConfig.realnameLogin) {
+            //实名登录，进入实名认证页面
             ActivityNavigator.startRealNameAuth(activity);
             //关闭activity
             finishActivity();
         } else {
-            //在线登录
-            if (GameConfig.offlineMode) {
-                //开启了离线模式，进入实名认证页面
+            //非实名登录
+            if (GameConfig.requireRealname) {
+                //要求实名，进入实名认证页面
                 ActivityNavigator.startRealNameAuth(activity);
             } else {
                 //未绑定手机且开启了绑定提示时，跳转至绑定手机提示页面，否则进入公告页面

@@ -136,11 +136,11 @@ public class LSAutoLoginActivity extends BaseActivity {
                     Log.d("gamesdk", "6");
                     dismissLoading();
                     Log.d("gamesdk", "10");
-                    // Unauthenticated users go to real-name auth only when cacheEnabled or
-                    // offlineMode is set; otherwise they continue like authenticated users.
+                    // Unauthenticated users go to real-name auth only when realnameLogin or
+                    // requireRealname is set; otherwise they continue like authenticated users.
                     if (!authenticInfoBean.getData().isAuthentic()) {
                         Log.d("gamesdk", "11");
-                        if ((GameConfig.cacheEnabled || GameConfig.offlineMode)) {
+                        if ((GameConfig.realnameLogin || GameConfig.requireRealname)) {
                             Log.d("gamesdk", "12");
                             Log.d("gamesdk", "没有实名并且要求实名，所以去实名界面");
                             ActivityNavigator.startRealNameAuth(LSAutoLoginActivity.this);

@@ -224,7 +224,7 @@ public class LSFindBackPwdActivity extends BaseActivity {
         findView("tv_connect_customer_service").setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                ActivityNavigator.openQqChat(LSFindBackPwdActivity.this, GameConfig.appId);
+                ActivityNavigator.openQqChat(LSFindBackPwdActivity.this, GameConfig.serviceQq);
             }
         });
         // The field starts readable while passwordVisible is false, so the first tap masks it.
@@ -245,7 +245,7 @@ public class LSFindBackPwdActivity extends BaseActivity {
                 passwordVisible = !passwordVisible;
             }
         });
-        qqText.setText("QQ:" + GameConfig.appId);
+        qqText.setText("QQ:" + GameConfig.serviceQq);
     }
 
     @Override

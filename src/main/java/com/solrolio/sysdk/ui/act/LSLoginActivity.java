@@ -164,7 +164,7 @@ public class LSLoginActivity extends BaseActivity {
                 }
                 dismissLoading();
                 if (!response.getData().isAuthentic()) {
-                    if (GameConfig.cacheEnabled || GameConfig.offlineMode) {
+                    if (GameConfig.realnameLogin || GameConfig.requireRealname) {
                         ActivityNavigator.startRealNameAuth(LSLoginActivity.this);
                     } else {
                         navigateAfterLogin(userInfo);

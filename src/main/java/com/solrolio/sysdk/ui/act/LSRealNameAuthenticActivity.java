@@ -65,7 +65,7 @@ public class LSRealNameAuthenticActivity extends BaseActivity {
     }
 
     private void onCancelClick() {
-        if (GameConfig.cacheEnabled) {
+        if (GameConfig.realnameLogin) {
             Log.d("gamesdk","不是名返回登陆（强制实名）");
             QWGame.switchAccount(this);
         } else {
@@ -91,7 +91,7 @@ public class LSRealNameAuthenticActivity extends BaseActivity {
                 onCancelClick();
             }
         });
-        if (GameConfig.cacheEnabled) {
+        if (GameConfig.realnameLogin) {
             cancelView.setText("不实名");
         } else {
             cancelView.setText("稍后认证");
@@ -116,7 +116,7 @@ public class LSRealNameAuthenticActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!GameConfig.cacheEnabled) {
+        if (!GameConfig.realnameLogin) {
             if (!UserSession.getInstance().isPhoneBound()
                     && ConfigUtils.isBindPhoneTipsEnabled(this)) {
                 ActivityNavigator.startBindPhoneTips(this);

@@ -17,7 +17,7 @@ import com.solrolio.sysdk.utils.ResourceUtils;
 public class LSRegisterSuccessActivity extends BaseActivity {
 
     private void onOkClick() {
-        if (GameConfig.offlineMode || GameConfig.cacheEnabled) {
+        if (GameConfig.requireRealname || GameConfig.realnameLogin) {
             ActivityNavigator.startRealNameAuth(this);
         } else {
             ActivityNavigator.startBillboard(this);
@@ -71,7 +71,7 @@ public class LSRegisterSuccessActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (GameConfig.offlineMode || GameConfig.cacheEnabled) {
+        if (GameConfig.requireRealname || GameConfig.realnameLogin) {
             ActivityNavigator.startRealNameAuth(this);
         } else {
             ActivityNavigator.startBillboard(this);

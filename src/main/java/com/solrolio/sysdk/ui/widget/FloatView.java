@@ -121,8 +121,8 @@ public class FloatView extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         fadeTimer = new FadeTimer(3 * 1000, 1000);
-        // The first poll runs at once, then every GameConfig.timeoutSeconds seconds.
-        pollTimer.schedule(pollTask, 0, 1000L * GameConfig.timeoutSeconds);
+        // The first poll runs at once, then every GameConfig.giftPollSeconds seconds.
+        pollTimer.schedule(pollTask, 0, 1000L * GameConfig.giftPollSeconds);
 
         screenWidth = ScreenUtils.getScreenWidth(getContext());
 

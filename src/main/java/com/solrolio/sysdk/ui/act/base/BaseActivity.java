@@ -71,7 +71,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setRequestedOrientation(GameConfig.retryCount);
+        setRequestedOrientation(GameConfig.screenOrientation);
         super.onCreate(savedInstanceState);
         // Must come before initView, since findView searches this layout.
         setContentView(getLayoutId());
