@@ -103,7 +103,7 @@ public class GiftDetailFragment extends BackButtonFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.closeMineGiftDetail();
                 }
             }
         });

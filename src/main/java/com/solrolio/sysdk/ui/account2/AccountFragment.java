@@ -94,9 +94,9 @@ public class AccountFragment extends BackButtonFragment {
         if(hasAuthenticState()){    // 已经请求过认证状态
             if(listener != null){
                 if(isAuthenticated()){  // 已经认证过
-                    listener.onRetry();
+                    listener.openAuthenticInfo();
                 }else{  // 未认证
-                    listener.onLoadEnd();
+                    listener.openAuthentic();
                 }
             }
         }else{  // 未请求过认证状态，先请求接口
@@ -113,13 +113,13 @@ public class AccountFragment extends BackButtonFragment {
                             authenticStatusView.setText("已认证");
                             authenticState=verifiedState;
                             if(listener != null){
-                                listener.onRetry();
+                                listener.openAuthenticInfo();
                             }
                         }else{
                             authenticStatusView.setText("");
                             authenticState=unverifiedState;
                             if(listener != null){
-                                listener.onLoadEnd();
+                                listener.openAuthentic();
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class AccountFragment extends BackButtonFragment {
             @Override
             public void onThrottledClick(View v) {
                 if(listener != null){
-                    listener.getLayoutId();
+                    listener.openMineGift();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class AccountFragment extends BackButtonFragment {
             @Override
             public void onThrottledClick(View v) {
                 if(listener != null){
-                    listener.onLoadStart();
+                    listener.openModifyPwd();
                 }
             }
         });
@@ -204,9 +204,9 @@ public class AccountFragment extends BackButtonFragment {
             public void onThrottledClick(View v) {
                 if(listener != null){
                     if(UserSession.getInstance().isPhoneBound()){   // 换绑手机号
-                        listener.showLoading();
+                        listener.openChangeBindMobile();
                     }else{ // 绑定手机号
-                        listener.hideLoading();
+                        listener.openBindMobile();
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class AccountFragment extends BackButtonFragment {
             }else if(TextUtils.equals(action,"action_authentic_success")){
                 authenticStatusView.setText("已认证");
                 // Marks the state verified without a new request, so later taps go straight to
-                // onRetry.
+                // openAuthenticInfo.
                 authenticState=verifiedState;
             }
         }

@@ -11,14 +11,14 @@ public class BackButtonFragment extends GiftDetailFragment {
 
     @Override
     protected void initViews() {
-        // The inherited setup runs first. Then iv_back is wired to listener.onDismiss(), which is
-        // skipped when no listener is set.
+        // The inherited setup runs first. Then iv_back is wired to listener.closeGiftDetail(),
+        // which is skipped when no listener is set.
         super.initViews();
         findViewByName("iv_back").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDismiss();
+                    listener.closeGiftDetail();
                 }
             }
         });

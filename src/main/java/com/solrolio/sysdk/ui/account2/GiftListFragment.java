@@ -53,7 +53,7 @@ public class GiftListFragment extends PagedListFragment<GameGiftItemBean,GameGif
             public void onThrottledClick(View v) {
                 // 打开我的礼包页面
                 if(hostListener != null){
-                    hostListener.onReady();
+                    hostListener.openMineGiftEntry();
                 }
             }
         });
@@ -129,12 +129,12 @@ public class GiftListFragment extends PagedListFragment<GameGiftItemBean,GameGif
                     onGiftClick(item);
                 }
             });
-            // A tap on the rest of the row passes the gift id to the host through onError.
+            // A tap on the rest of the row opens the gift's detail through the host.
             holder.getItemView().setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
                     if(hostListener != null){
-                        hostListener.onError(item.getId());
+                        hostListener.openGiftDetail(item.getId());
                     }
                 }
             });

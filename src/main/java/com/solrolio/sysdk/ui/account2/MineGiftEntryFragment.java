@@ -11,12 +11,13 @@ import com.solrolio.sysdk.ui.click.ThrottledClickListener;
 public class MineGiftEntryFragment extends MineGiftFragment {
 
     /**
-     * Sends only the gift id to the host through onError, instead of onShowMessage with the code.
+     * Opens the gift's detail by its id through openGiftDetail, instead of openMineGiftDetail with
+     * the code.
      */
     @Override
     protected void onGiftSelected(MineGiftItemBean item) {
         if(hostListener != null){
-            hostListener.onError(item.getGift_id());
+            hostListener.openGiftDetail(item.getGift_id());
         }
     }
 
@@ -24,12 +25,12 @@ public class MineGiftEntryFragment extends MineGiftFragment {
     protected void initViews() {
         super.initViews();
         // Replaces the listener set in super.initViews(), so it must run after that call. Back now
-        // calls onEmpty instead of onFragmentClosed.
+        // calls closeMineGiftEntry instead of onFragmentClosed.
         backButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
                 if(hostListener != null){
-                    hostListener.onEmpty();
+                    hostListener.closeMineGiftEntry();
                 }
             }
         });

@@ -41,7 +41,7 @@ public class MineGiftFragment  extends PagedListFragment<MineGiftItemBean, MineG
         // Subclasses override this to change what a row tap does. The default passes both the gift
         // id and the code to the host.
         if(hostListener != null){
-            hostListener.onShowMessage(item.getGift_id(),item.getCode());
+            hostListener.openMineGiftDetail(item.getGift_id(),item.getCode());
         }
     }
 

@@ -35,11 +35,11 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
     /**
      * Last page of the account tab (index 0), restored when that tab is selected again.
      */
-    private String currentFragmentName = AccountFragment.class.getName();
+    private String accountFragmentName = AccountFragment.class.getName();
     /**
      * Last page of the gift tab (index 1). The news tab always shows NewsFragment.
      */
-    private String pendingFragmentName = GiftListFragment.class.getName();
+    private String giftFragmentName = GiftListFragment.class.getName();
 
     /**
      * ARGB values. The 0x80 alpha makes the unselected grey half transparent.
@@ -67,7 +67,7 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
 
         switch (index) {
             case 0:
-                showFragment(currentFragmentName);
+                showFragment(accountFragmentName);
                 accountText.setTextColor(colorSelected);
                 giftText.setTextColor(colorNormal);
                 newsText.setTextColor(colorUnselected);
@@ -82,7 +82,7 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
                 break;
 
             case 1:
-                showFragment(pendingFragmentName);
+                showFragment(giftFragmentName);
                 accountText.setTextColor(colorGrey);
                 giftText.setTextColor(colorGiftSelected);
                 newsText.setTextColor(colorUnselected);
@@ -115,22 +115,22 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
     }
 
     @Override
-    public void onLoadStart() {
+    public void openModifyPwd() {
         // Each callback below shows a page and records it as the current page of the account or
         // gift tab, so leaving the tab and coming back returns to it.
-        currentFragmentName = ModifyPwdFragment.class.getName();
+        accountFragmentName = ModifyPwdFragment.class.getName();
         showFragment(ModifyPwdFragment.class.getName());
     }
 
     @Override
-    public void onLoadEnd() {
-        currentFragmentName = AuthenticFragment.class.getName();
+    public void openAuthentic() {
+        accountFragmentName = AuthenticFragment.class.getName();
         showFragment(AuthenticFragment.class.getName());
     }
 
     @Override
-    public void hideLoading() {
-        currentFragmentName = BindMobileFragment.class.getName();
+    public void openBindMobile() {
+        accountFragmentName = BindMobileFragment.class.getName();
         showFragment(BindMobileFragment.class.getName());
     }
 
@@ -195,16 +195,16 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
 
 
     @Override
-    public void onShowMessage(String title, String content) {
-        currentFragmentName = GiftDetailFragment.class.getName();
+    public void openMineGiftDetail(String giftId, String giftKey) {
+        accountFragmentName = GiftDetailFragment.class.getName();
         // A new instance is built to carry the title and content, and it becomes the account tab's
         // page.
-        switchFragment(GiftDetailFragment.class.getName(), GiftDetailFragment.newInstance(title, content));
+        switchFragment(GiftDetailFragment.class.getName(), GiftDetailFragment.newInstance(giftId, giftKey));
     }
 
     @Override
-    public void showLoading() {
-        currentFragmentName = ChangeBindMobileFragment.class.getName();
+    public void openChangeBindMobile() {
+        accountFragmentName = ChangeBindMobileFragment.class.getName();
         showFragment(ChangeBindMobileFragment.class.getName());
     }
 
@@ -214,56 +214,56 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
     }
 
     @Override
-    public void onError(String message) {
+    public void openGiftDetail(String giftId) {
         // The error page belongs to the gift tab and carries the message.
-        pendingFragmentName = BackButtonFragment.class.getName();
-        switchFragment(BackButtonFragment.class.getName(), BackButtonFragment.newInstance(message));
+        giftFragmentName = BackButtonFragment.class.getName();
+        switchFragment(BackButtonFragment.class.getName(), BackButtonFragment.newInstance(giftId));
     }
 
     @Override
-    public void onRetry() {
-        currentFragmentName = AuthenticInfoFragment.class.getName();
+    public void openAuthenticInfo() {
+        accountFragmentName = AuthenticInfoFragment.class.getName();
         showFragment(AuthenticInfoFragment.class.getName());
     }
 
     @Override
     public void onFragmentClosed(String fragmentTag) {
-        currentFragmentName = AccountFragment.class.getName();
+        accountFragmentName = AccountFragment.class.getName();
         removeFragment(fragmentTag);
         showFragment(AccountFragment.class.getName());
     }
 
     @Override
-    public void getLayoutId() {
-        currentFragmentName = MineGiftFragment.class.getName();
+    public void openMineGift() {
+        accountFragmentName = MineGiftFragment.class.getName();
         showFragment(MineGiftFragment.class.getName());
     }
 
     @Override
-    public void onDismiss() {
-        pendingFragmentName = GiftListFragment.class.getName();
+    public void closeGiftDetail() {
+        giftFragmentName = GiftListFragment.class.getName();
         // Drops the error page and returns the gift tab to the gift list.
         removeFragment(BackButtonFragment.class.getName());
         showFragment(GiftListFragment.class.getName());
     }
 
     @Override
-    public void onReady() {
-        pendingFragmentName = MineGiftEntryFragment.class.getName();
+    public void openMineGiftEntry() {
+        giftFragmentName = MineGiftEntryFragment.class.getName();
         showFragment(MineGiftEntryFragment.class.getName());
     }
 
     @Override
-    public void onEmpty() {
-        pendingFragmentName = GiftListFragment.class.getName();
+    public void closeMineGiftEntry() {
+        giftFragmentName = GiftListFragment.class.getName();
         // Drops the gift entry page and returns the gift tab to the gift list.
         removeFragment(MineGiftEntryFragment.class.getName());
         showFragment(GiftListFragment.class.getName());
     }
 
     @Override
-    public void onFinish() {
-        currentFragmentName = MineGiftFragment.class.getName();
+    public void closeMineGiftDetail() {
+        accountFragmentName = MineGiftFragment.class.getName();
         // Drops the gift detail page and returns the account tab to MineGiftFragment.
         removeFragment(GiftDetailFragment.class.getName());
         showFragment(MineGiftFragment.class.getName());

@@ -43,31 +43,31 @@ public abstract class BackButtonFragment extends BaseFragment {
 
     public interface Listener {
 
-        void onLoadStart();
+        void openModifyPwd();
 
-        void onLoadEnd();
+        void openAuthentic();
 
-        void hideLoading();
+        void openBindMobile();
 
-        void onShowMessage(String title, String msg);
+        void openMineGiftDetail(String giftId, String giftKey);
 
-        void showLoading();
+        void openChangeBindMobile();
 
-        void onError(String errMsg);
+        void openGiftDetail(String giftId);
 
-        void onRetry();
+        void openAuthenticInfo();
 
         void onFragmentClosed(String fragmentTag);
 
-        void getLayoutId();
+        void openMineGift();
 
 
-        void onDismiss();
+        void closeGiftDetail();
 
-        void onReady();
+        void openMineGiftEntry();
 
-        void onEmpty();
+        void closeMineGiftEntry();
 
-        void onFinish();
+        void closeMineGiftDetail();
     }
 }
