@@ -69,21 +69,20 @@ public class PayAdapter implements IPayAdapter {
             String ext = jsonObject.get("ext").toString();
             String fee = jsonObject.get("fee").toString();
 
-            // This local shadows the orderInfo field; the field keeps the framework order.
-            PayOrderInfo orderInfo = new PayOrderInfo();
-            orderInfo.setCporder(orderID);
+            PayOrderInfo payOrderInfo = new PayOrderInfo();
+            payOrderInfo.setCporder(orderID);
             // User id and name are always sent as "0" and model as "1".
-            orderInfo.setCpuid("0");
-            orderInfo.setCpusername("0");
-            orderInfo.setExt(ext);
-            orderInfo.setFee(fee);
-            orderInfo.setModel("1");
-            orderInfo.setTimestamp(timestamp);
-            orderInfo.setGoodsname(order.getGoodsName());
-            orderInfo.setSdkuid(UserAdapter.getInstance().getUserInfo(activity).getUID());
-            orderInfo.setSign(sign);
-            orderInfo.setCpGameId(AppConfig.getInstance().getConfigValue("gameid"));
-            orderInfo.setCpId(AppConfig.getInstance().getConfigValue("cpid"));
+            payOrderInfo.setCpuid("0");
+            payOrderInfo.setCpusername("0");
+            payOrderInfo.setExt(ext);
+            payOrderInfo.setFee(fee);
+            payOrderInfo.setModel("1");
+            payOrderInfo.setTimestamp(timestamp);
+            payOrderInfo.setGoodsname(order.getGoodsName());
+            payOrderInfo.setSdkuid(UserAdapter.getInstance().getUserInfo(activity).getUID());
+            payOrderInfo.setSign(sign);
+            payOrderInfo.setCpGameId(AppConfig.getInstance().getConfigValue("gameid"));
+            payOrderInfo.setCpId(AppConfig.getInstance().getConfigValue("cpid"));
             JSONObject json = new JSONObject();
             // Server name, role name and level go under the short keys sn, rn and lv. If building
             // that JSON fails, the order id is sent instead.
@@ -91,15 +90,15 @@ public class PayAdapter implements IPayAdapter {
                 json.put("sn", CheckGameRoleInfo.getServerName());
                 json.put("rn", CheckGameRoleInfo.getGameRoleName());
                 json.put("lv", CheckGameRoleInfo.getGameRoleLevel());
-                orderInfo.setExtinfo(json.toString());
+                payOrderInfo.setExtinfo(json.toString());
                 Log.d(logTag, "区服上传：" + json.toString());
             } catch (JSONException e) {
-                orderInfo.setExtinfo(getOrderId());
+                payOrderInfo.setExtinfo(getOrderId());
             }
 
             // The result arrives later through paySuccessed, payFailed or payCanceled, not from
             // this call.
-            QWGame.pay(activity, orderInfo);
+            QWGame.pay(activity, payOrderInfo);
         } catch (Exception e) {
             ExCollector.reportError(e, ExNode.PAY);
             payFailed(e);

@@ -229,9 +229,9 @@ public class ClientAPI {
         HttpHelper.get(context, "http://www.sdkhost.example/sdk/gift/getlatestgiftid", params, RedPointGiftIdBean.class, netCallBack);
     }
 
-    public static void getGameNewsDetail(Context context, String newId, NetCallBack<NewsDetailBean> netCallBack) {
+    public static void getGameNewsDetail(Context context, String newsId, NetCallBack<NewsDetailBean> netCallBack) {
         Map<String, String> params = new HashMap<>();
-        params.put("id", newId);
+        params.put("id", newsId);
         HttpHelper.get(context, "http://www.sdkhost.example/sdk/article/getarticleinfo", params, NewsDetailBean.class, netCallBack);
     }
 

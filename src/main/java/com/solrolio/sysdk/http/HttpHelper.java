@@ -76,7 +76,7 @@ public class HttpHelper {
 		client.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] response) {
 				// Decoded with the platform default charset, which is UTF-8 on Android.
 				String result = new String(response);
@@ -96,7 +96,7 @@ public class HttpHelper {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 								  byte[] response, Throwable e) {
 				LogUtils.debug("asynchttpException", "Exception:"
 						+ e.getClass().getSimpleName() + ":" + e.getMessage());
@@ -157,7 +157,7 @@ public class HttpHelper {
 		client.get(url,params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] response) {
 				LogUtils.debug("asynchttp", "url:" + url);
 				String result = new String(response);
@@ -187,7 +187,7 @@ public class HttpHelper {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 								  byte[] response, Throwable e) {
 
 				LogUtils.debug("asynchttpException", "Exception:"
@@ -258,7 +258,7 @@ public class HttpHelper {
 
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					byte[] response) {
 				String result = new String(response);
 				LogUtils.debug("asynchttp", "url:" + url);
@@ -282,7 +282,7 @@ public class HttpHelper {
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 								  byte[] response, Throwable e) {
 				LogUtils.debug("asynchttpException", "Exception:"
 						+ e.getClass().getSimpleName() + ":" + e.getMessage());
@@ -345,7 +345,7 @@ public class HttpHelper {
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					byte[] response) {
 				String result = new String(response);
 				LogUtils.debug("asynchttp", "url:" + url);
@@ -371,7 +371,7 @@ public class HttpHelper {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 								  byte[] response, Throwable e) {
 				LogUtils.debug("asynchttpException", "Exception:"
 						+ e.getClass().getSimpleName() + ":" + e.getMessage());

@@ -51,7 +51,7 @@ public abstract class AccountLoginFragment extends BaseFragment {
     protected void saveLoginInfo(String username, UserInfo info, String password) {
         info.setPassword(password);
 
-        if (isNetworkAvailable()) {
+        if (hasBasicPermissions()) {
             UserInfoDao dao = new UserInfoDao(activity);
             dao.saveUser(new UserInfoDaoBean(info));
             dao.close();

@@ -38,17 +38,17 @@ public class BindMobileFragment extends BaseAccountFragment {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             if (timerShown) {
                 if (getCodeView.getVisibility() == View.VISIBLE) {
                     getCodeView.setEnabled(false);
                 }
                 // Integer division truncates. For example, 42750 ms left shows "42s".
-                getCodeView.setText(arg0 / 1000 + "s");
+                getCodeView.setText(millisUntilFinished / 1000 + "s");
             } else {
                 // In wait mode the button label is left alone. Only the seconds are kept, for the
                 // toast.
-                remainingSeconds = Integer.parseInt("" + arg0 / 1000);
+                remainingSeconds = Integer.parseInt("" + millisUntilFinished / 1000);
             }
         }
 

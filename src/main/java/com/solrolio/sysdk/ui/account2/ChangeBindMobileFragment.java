@@ -43,15 +43,15 @@ public class ChangeBindMobileFragment extends BaseAccountFragment {
      */
     private CountDownTimer newCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             if (timerShown) {
                 if (getNewCodeView.getVisibility() == View.VISIBLE) {
                     getNewCodeView.setEnabled(false);
                 }
-                getNewCodeView.setText(arg0 / 1000 + "s");
+                getNewCodeView.setText(millisUntilFinished / 1000 + "s");
             } else {
                 // Only this timer runs the wait, so it alone writes remainingSeconds.
-                remainingSeconds = Integer.parseInt("" + arg0 / 1000);
+                remainingSeconds = Integer.parseInt("" + millisUntilFinished / 1000);
             }
         }
 
@@ -65,12 +65,12 @@ public class ChangeBindMobileFragment extends BaseAccountFragment {
     };
     private CountDownTimer oldCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             // The wait runs on newCountDownTimer only, so this cooldown counts on through it.
             if (getCodeView.getVisibility() == View.VISIBLE) {
                 getCodeView.setEnabled(false);
             }
-            getCodeView.setText(arg0 / 1000 + "s");
+            getCodeView.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override

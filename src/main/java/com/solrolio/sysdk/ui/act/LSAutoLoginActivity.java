@@ -74,7 +74,7 @@ public class LSAutoLoginActivity extends BaseActivity {
         //执行自动登录逻辑
         autoLoginWithToken();
         //初始化公告管理类，将公告缓存起来
-        initData_SetupNoticeManager();
+        requestNotice();
     }
 
     /**
@@ -186,7 +186,7 @@ public class LSAutoLoginActivity extends BaseActivity {
     /**
      * 初始化公告管理类，将公告缓存起来
      */
-    private void initData_SetupNoticeManager() {
+    private void requestNotice() {
         // Requested while auto login runs, so the billboard can show the cached notices.
         NoticeManager.getInstance().requestNotice(this);
     }

@@ -102,7 +102,7 @@ public class LSBindPhoneActivity extends BaseActivity {
                     ToastUtils.showShortToast("滑动解锁失败，请稍等" + countdownSeconds + "s再试", LSBindPhoneActivity.this);
                 } else {
                     //获取验证码
-                    codeCountDown();
+                    requestSmsCode();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class LSBindPhoneActivity extends BaseActivity {
     /**
      * 滑动验证通过后发送短信验证码并开始倒计时
      */
-    private void codeCountDown() {
+    private void requestSmsCode() {
         final String phone = phoneInput.getText().toString();
         // Only emptiness is checked before the slide check; full validation happens at bind time.
         if (TextUtils.isEmpty(phone)) {

@@ -33,7 +33,7 @@ public class LSFindBackPwdActivity extends BaseActivity {
      * the timer runs as a cooldown after failed verification; it only records countdownSeconds and
      * leaves the button alone.
      */
-    private boolean countdownFinished = true;
+    private boolean slideUnlocked = true;
 
     /**
      * 60 seconds, one tick per second.
@@ -43,17 +43,17 @@ public class LSFindBackPwdActivity extends BaseActivity {
         @Override
         public void onFinish() {
             // Ending a cooldown only clears the flag, so the next get-code tap sends again.
-            if (countdownFinished) {
+            if (slideUnlocked) {
                 getCodeButton.setEnabled(true);
                 getCodeButton.setText("获取验证码");
             } else {
-                countdownFinished = true;
+                slideUnlocked = true;
             }
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if (countdownFinished) {
+            if (slideUnlocked) {
                 if (getCodeButton.getVisibility() == View.VISIBLE) {
                     getCodeButton.setEnabled(false);
                 }
@@ -110,7 +110,7 @@ public class LSFindBackPwdActivity extends BaseActivity {
                     // Restarts a full 60-second cooldown. With the flag false, ticks update
                     // countdownSeconds instead of the button.
                     countDownTimer.cancel();
-                    countdownFinished = false;
+                    slideUnlocked = false;
                     countDownTimer.start();
                 }
             });
@@ -204,7 +204,7 @@ public class LSFindBackPwdActivity extends BaseActivity {
             @Override
             public void onThrottledClick(View v) {
                 // During a cooldown the tap only reports the seconds left.
-                if (!countdownFinished) {
+                if (!slideUnlocked) {
                     ToastUtils.showShortToast("滑动解锁失败，请稍等" + countdownSeconds + "s再试", LSFindBackPwdActivity.this);
                     return;
                 }

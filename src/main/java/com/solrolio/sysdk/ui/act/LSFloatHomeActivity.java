@@ -139,9 +139,9 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
      * draws only inside the drawable's bounds.
      */
     public Drawable getTabIcon(String icon) {
-        Drawable icon0 = getResources().getDrawable(ResourceUtils.getDrawableId(this, icon));
-        icon0.setBounds(0, 0, icon0.getMinimumWidth(), icon0.getMinimumHeight());
-        return icon0;
+        Drawable drawable = getResources().getDrawable(ResourceUtils.getDrawableId(this, icon));
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        return drawable;
     }
 
     private ImageView redDot;

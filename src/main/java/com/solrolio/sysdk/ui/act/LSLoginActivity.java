@@ -46,7 +46,7 @@ public class LSLoginActivity extends BaseActivity {
     private ImageView moreUsernameIcon;
     private TextView forgetPwdView;
     private AccountPopupWindow accountPopup;
-    private UserInfoDao userInfoHelper;
+    private UserInfoDao userInfoDao;
     private List<UserInfoDaoBean> userList = new ArrayList<>();
     private ImageView pwdVisibleIcon;
     private boolean pwdVisible = true;
@@ -69,8 +69,8 @@ public class LSLoginActivity extends BaseActivity {
                         }
                     }, new AccountPopupWindow.AccountSelectListener() {
                 @Override
-                public void onAccountSelected(String selectedAccount) {
-                    if (selectedAccount.equals(usernameEdit.getText().toString().trim())) {
+                public void onAccountDeleted(String deletedAccount) {
+                    if (deletedAccount.equals(usernameEdit.getText().toString().trim())) {
                         usernameEdit.setText("");
                         pwdEdit.setText("");
                     }
@@ -147,9 +147,9 @@ public class LSLoginActivity extends BaseActivity {
     private void handleLoginSuccess(String username, final UserInfo userInfo, String password) {
         showToast("登录成功");
         userInfo.setPassword(password);
-        if (isSdkAvailable()) {
+        if (hasBasicPermissions()) {
             UserInfoDaoBean userInfoDaoBean = new UserInfoDaoBean(userInfo);
-            userInfoHelper.saveUser(userInfoDaoBean);
+            userInfoDao.saveUser(userInfoDaoBean);
         }
         UserSession.getInstance().setUserInfo(userInfo);
 
@@ -272,10 +272,10 @@ public class LSLoginActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        userInfoHelper = new UserInfoDao(this);
+        userInfoDao = new UserInfoDao(this);
 
-        if (isSdkAvailable()) {
-            ArrayList<UserInfoDaoBean> daoUserList = userInfoHelper.getAllUsers();
+        if (hasBasicPermissions()) {
+            ArrayList<UserInfoDaoBean> daoUserList = userInfoDao.getAllUsers();
             if (daoUserList != null) {
                 if (daoUserList.size() > 0) {
                     userList.addAll(daoUserList);
@@ -283,7 +283,7 @@ public class LSLoginActivity extends BaseActivity {
             }
 
             //显示最新登录账号密码
-            UserInfoDaoBean user = userInfoHelper.getLatestUser();
+            UserInfoDaoBean user = userInfoDao.getLatestUser();
             if (user != null) {
                 usernameEdit.setText(user.getUsername());
                 usernameEdit.setSelection(usernameEdit.getText().length());
@@ -305,8 +305,8 @@ public class LSLoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (isSdkAvailable() && userInfoHelper != null) {
-            userInfoHelper.close();
+        if (hasBasicPermissions() && userInfoDao != null) {
+            userInfoDao.close();
         }
     }
 }

@@ -55,10 +55,10 @@ public class LSvVrifyCodeActivity extends BaseActivity {
             }
 
             @Override
-            public String onFailed(int i) {
+            public String onFailed(int failCount) {
                 Toast.makeText(LSvVrifyCodeActivity.this, "验证失败",Toast.LENGTH_SHORT).show();
                 captcha.refresh(captcha.failCount);
-                return "验证失败,已失败"+i+"次";
+                return "验证失败,已失败"+failCount+"次";
             }
 
             @Override

@@ -45,7 +45,7 @@ public class AccountListAdapter extends BaseAdapter {
 
                         accounts.remove(position);
 
-                        itemListener.onAccountSelected(curAcount);
+                        itemListener.onAccountDeleted(curAcount);
 
                         //更新
                         notifyDataSetChanged();

@@ -48,6 +48,6 @@ public class AccountPopupWindow extends PopupWindow {
     }
 
     public interface AccountSelectListener {
-        void onAccountSelected(String username);
+        void onAccountDeleted(String username);
     }
 }

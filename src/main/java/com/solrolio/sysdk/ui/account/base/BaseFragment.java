@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
         ToastUtils.showShortToast(msg, activity);
     }
 
-    protected boolean isNetworkAvailable() {
+    protected boolean hasBasicPermissions() {
         return PermissionUtils.hasBasicPermissions(activity);
     }
 

@@ -38,7 +38,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return  findViewById(getViewId(id));
     }
 
-    protected boolean isSdkAvailable(){
+    protected boolean hasBasicPermissions(){
         return PermissionUtils.hasBasicPermissions(this);
     }
 
