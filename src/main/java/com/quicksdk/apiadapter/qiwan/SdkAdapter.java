@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.qiwan;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.quicksdk.QuickSDK;
@@ -164,7 +165,7 @@ public class SdkAdapter implements ISdkAdapter {
 			gameInfo.setCpGameID(AppConfig.getInstance().getConfigValue("gameid"));
 			gameInfo.setUmAppKey(AppConfig.getInstance().getConfigValue("appkey"));
             // 横屏传0，竖屏传1
-            int screenDir = AppConfig.getInstance().isLandScape()?0:1;
+            int screenDir = AppConfig.getInstance().isLandScape()?ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			// Init receives the Application, not the Activity.
 			QWGame.Init(activity.getApplication(), gameInfo,screenDir );
 

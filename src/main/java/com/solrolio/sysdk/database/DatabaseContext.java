@@ -37,7 +37,6 @@ public class DatabaseContext extends ContextWrapper {
         if (!sdExist) {//不存在sd卡就放到缓存文件夹内
             result = super.getDatabasePath(name);
         } else {//如果在SD卡的指定目录下创建数据库
-            int sdkVersion = Build.VERSION.SDK_INT;
             //得到整个数据库路径
             String dbDir = getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + File.separator + "QiWanGameSdk" + File.separator + "database";
             String dbPath = dbDir + File.separator + name;

@@ -283,7 +283,7 @@ public class QWGame {
 
         // On API 23 and above without phone-state permission this only asks for permissions with
         // request code 1 and returns. The caller has to call login again once they are granted.
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPhoneStatePermission(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasPhoneStatePermission(context)) {
             if (context instanceof Activity) {
                 ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
@@ -371,7 +371,7 @@ public class QWGame {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPhoneStatePermission(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasPhoneStatePermission(context)) {
             if (context instanceof Activity) {
                 ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {

@@ -14,7 +14,7 @@ public class PermissionChecker {
 	        boolean hasPermission = false;
 	        
 	       // Below API 23 the package manager reports the install-time grant.
-	       if (android.os.Build.VERSION.SDK_INT < 23) {
+	       if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 	            hasPermission = (ctx.getPackageManager().checkPermission(permission, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED);
 	        } else 
 	        {

@@ -9,7 +9,7 @@ public class PermissionUtils {
 
     public static boolean hasBasicPermissions(Context context) {
         // Below API 23 permissions are granted at install, so both checks report true.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // Holding either of the two permissions is enough to pass.
@@ -20,7 +20,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
-    private static int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
+    private static int sdkVersion = android.os.Build.VERSION.SDK_INT;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Toast toast = null;
     private static Object lock = new Object();
@@ -29,7 +29,7 @@ public class ToastUtils {
                     if (toast != null) {
                         // On API 14 and below, the toast being shown is cancelled before it is
                         // reused.
-                        if (sdkVersion <= 14) {
+                        if (sdkVersion <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             toast.cancel();
                         }
                         View toastLayout = toast.getView();

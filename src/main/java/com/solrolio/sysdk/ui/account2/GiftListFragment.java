@@ -146,10 +146,10 @@ public class GiftListFragment extends PagedListFragment<GameGiftItemBean,GameGif
          */
         private void onGiftClick(GameGiftItemBean item){
             switch(item.getGift_status()){
-                case 1: // 加群
+                case GameGiftItemBean.GIFT_STATUS_QQGROUP: // 加群
                     ActivityNavigator.openQqQrCode(activity,item.getQq_android_key());
                     break;
-                case 2: // 领号
+                case GameGiftItemBean.GIFT_STATUS_GET: // 领号
                     // This loading view is dismissed only in the callbacks below, and only while
                     // the fragment is still added.
                     showLoading();
@@ -179,7 +179,7 @@ public class GiftListFragment extends PagedListFragment<GameGiftItemBean,GameGif
                         }
                     });
                     break;
-                case 3: // 淘号
+                case GameGiftItemBean.GIFT_STATUS_TAO: // 淘号
                     showLoading();
                     // Same flow as status 2, with a different request and success message.
                     ClientAPI.taoGift(activity, item.getId(), new NetCallBack() {

@@ -174,11 +174,11 @@ public class GiftDetailFragment extends BackButtonFragment {
         // The action is chosen by gift_status, not by the flags used for styling: 1 opens the QQ
         // group by its key, 2 claims, 3 takes a tao code. Any other status does nothing.
         switch (item.getGift_status()) {
-            case 1:
+            case GameGiftItemBean.GIFT_STATUS_QQGROUP:
                 //qq群
                 ActivityNavigator.openQqQrCode(activity, item.getQq_android_key());
                 break;
-            case 2:
+            case GameGiftItemBean.GIFT_STATUS_GET:
                 //领取
                 showLoading();
                 ClientAPI.getGift(activity, item.getId(), new NetCallBack<GetGiftBean>() {
@@ -200,7 +200,7 @@ public class GiftDetailFragment extends BackButtonFragment {
                     }
                 });
                 break;
-            case 3:
+            case GameGiftItemBean.GIFT_STATUS_TAO:
                 //淘号
                 showLoading();
                 ClientAPI.taoGift(activity, item.getId(), new NetCallBack<GetGiftBean>() {
