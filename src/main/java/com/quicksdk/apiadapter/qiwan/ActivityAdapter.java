@@ -60,8 +60,7 @@ public class ActivityAdapter implements IActivityAdapter {
     @Override
     public void onApplicationInit(Context application) {
         context = application;
-        String channelName = "channel." + AppConfig.getInstance().getConfigValue("quicksdk_channel_name");
-        logTag = channelName;
+        logTag = "channel." + AppConfig.getInstance().getConfigValue("quicksdk_channel_name");
         Log.i(logTag, "onApplicationInit");
     }
 

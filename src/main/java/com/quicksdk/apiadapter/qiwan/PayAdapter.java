@@ -160,8 +160,7 @@ public class PayAdapter implements IPayAdapter {
     public String getOrderId() {
         // Prefers the id passed to pay and falls back to the stored order's CP order id when that
         // id is empty or null.
-        String cpOrderID = TextUtils.isEmpty(orderId) ? orderInfo.getCpOrderID() : orderId;
-        return cpOrderID;
+        return TextUtils.isEmpty(orderId) ? orderInfo.getCpOrderID() : orderId;
     }
 
     @Override

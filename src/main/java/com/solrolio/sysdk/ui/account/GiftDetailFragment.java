@@ -91,11 +91,11 @@ public class GiftDetailFragment extends BackButtonFragment {
 
     @Override
     protected void initViews() {
-        giftImage = (ImageView) findViewByName("image");
-        nameView = (TextView) findViewByName("tv_name");
-        dateView = (TextView) findViewByName("tv_date");
-        contentView = (TextView) findViewByName("tv_content");
-        TextView giftKeyView = (TextView) findViewByName("tv_key");
+        giftImage = findViewByName("image");
+        nameView = findViewByName("tv_name");
+        dateView = findViewByName("tv_date");
+        contentView = findViewByName("tv_content");
+        TextView giftKeyView = findViewByName("tv_key");
 
         giftKeyView.setText(ClipboardUtils.highlightText("礼包码：" + giftKey, giftKey));
 

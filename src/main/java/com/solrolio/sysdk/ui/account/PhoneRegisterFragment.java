@@ -53,7 +53,7 @@ public class PhoneRegisterFragment extends AccountLoginFragment {
             } else {
                 // Stores the remaining seconds for the lockout toast in the get-code click
                 // handler; the button is left untouched in this mode.
-                countdownSeconds = Integer.parseInt(millisUntilFinished / 1000 + "");
+                countdownSeconds = (int) (millisUntilFinished / 1000);
             }
         }
 

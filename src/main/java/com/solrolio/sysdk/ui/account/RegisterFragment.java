@@ -151,13 +151,13 @@ public class RegisterFragment extends AccountLoginFragment {
 
     @Override
     protected void initViews() {
-        clearIcon = (ImageView) findView(getResourceId("iv_username_clear"));
-        agreementCheck = (CheckBox) findView(getResourceId("cb_agreement"));
-        usernameInput = (EditText) findView(getResourceId("et_username"));
-        passwordInput = (EditText) findView(getResourceId("et_pwd"));
-        registerButton = (Button) findView(getResourceId("btn_register"));
-        agreementLink = (TextView) findView(getResourceId("tv_user_agreement"));
-        passwordToggle = (ImageView) findView(getResourceId("iv_pwd_visible"));
+        clearIcon = findView(getResourceId("iv_username_clear"));
+        agreementCheck = findView(getResourceId("cb_agreement"));
+        usernameInput = findView(getResourceId("et_username"));
+        passwordInput = findView(getResourceId("et_pwd"));
+        registerButton = findView(getResourceId("btn_register"));
+        agreementLink = findView(getResourceId("tv_user_agreement"));
+        passwordToggle = findView(getResourceId("iv_pwd_visible"));
 
         String name = "qw" + String.valueOf(System.currentTimeMillis() / 1000).substring(3) + (int) ((Math.random() * 9 + 1) * 10);
         usernameInput.setText(name);
@@ -168,7 +168,7 @@ public class RegisterFragment extends AccountLoginFragment {
         passwordInput.setText(pwd + "");
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
-        // ✅ 监听输入框变化
+        // 监听输入框变化
         usernameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

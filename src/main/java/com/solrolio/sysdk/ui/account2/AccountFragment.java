@@ -234,7 +234,6 @@ public class AccountFragment extends BackButtonFragment {
     protected void onAfterInitViews() {
         // Without an avatar URL nothing is loaded, and the view keeps what it already shows.
         if (!TextUtils.isEmpty(UserSession.getInstance().getUserInfo().getAvatar())) {
-            String avatar=UserSession.getInstance().getUserInfo().getAvatar();
             GlideUtils.loadImage(getActivity(),UserSession.getInstance().getUserInfo().getAvatar(),
                     avatarView);
         }

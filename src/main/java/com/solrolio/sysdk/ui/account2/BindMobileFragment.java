@@ -48,7 +48,7 @@ public class BindMobileFragment extends BaseAccountFragment {
             } else {
                 // In wait mode the button label is left alone. Only the seconds are kept, for the
                 // toast.
-                remainingSeconds = Integer.parseInt("" + millisUntilFinished / 1000);
+                remainingSeconds = (int) (millisUntilFinished / 1000);
             }
         }
 

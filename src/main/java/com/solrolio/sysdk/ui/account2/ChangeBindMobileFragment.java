@@ -51,7 +51,7 @@ public class ChangeBindMobileFragment extends BaseAccountFragment {
                 getNewCodeView.setText(millisUntilFinished / 1000 + "s");
             } else {
                 // Only this timer runs the wait, so it alone writes remainingSeconds.
-                remainingSeconds = Integer.parseInt("" + millisUntilFinished / 1000);
+                remainingSeconds = (int) (millisUntilFinished / 1000);
             }
         }
 

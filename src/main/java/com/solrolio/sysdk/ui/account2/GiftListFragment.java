@@ -99,10 +99,10 @@ public class GiftListFragment extends PagedListFragment<GameGiftItemBean,GameGif
          */
         @Override
         protected void bindItem(BaseRecyclerHolder holder, final GameGiftItemBean item, int position) {
-            TextView tvName=(TextView) holder.findView("tv_name");
+            TextView tvName=holder.findView("tv_name");
             tvName.setText(item.getGift_name());
-            TextView tvContent=(TextView) holder.findView("tv_content");
-            Button button=(Button) holder.findView("button");
+            TextView tvContent=holder.findView("tv_content");
+            Button button=holder.findView("button");
             tvContent.setText(item.getContent());
             // The flags are tested in order, so an item that is both a tao gift and a QQ group
             // shows as 淘号.

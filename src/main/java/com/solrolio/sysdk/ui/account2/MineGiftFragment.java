@@ -113,9 +113,9 @@ public class MineGiftFragment  extends PagedListFragment<MineGiftItemBean, MineG
 
         @Override
         protected void bindItem(BaseRecyclerHolder holder, final MineGiftItemBean item, int position) {
-            TextView tvName=(TextView) holder.findView("tv_name");
+            TextView tvName=holder.findView("tv_name");
             tvName.setText(item.getGift_name());
-            TextView tvContent=(TextView) holder.findView("tv_content");
+            TextView tvContent=holder.findView("tv_content");
             View button=holder.findView("button");
             // Highlights the code within its label, e.g. code ABC12 shows 礼包码：ABC12 with ABC12
             // highlighted.

@@ -123,8 +123,8 @@ public class NewsFragment extends PagedListFragment<NewsItemBean, NewsListBean> 
 
         @Override
         protected void bindItem(BaseRecyclerHolder holder, final NewsItemBean item, int position) {
-            TextView tvTitle=(TextView) holder.findView("tv_title");
-            TextView tvTime=(TextView) holder.findView("tv_time");
+            TextView tvTitle=holder.findView("tv_title");
+            TextView tvTime=holder.findView("tv_time");
             tvTitle.setText(item.getTitle());
             // Only the day is shown. The time of day in publish_time is dropped.
             tvTime.setText(DateUtils.formatDate("yyyy-MM-dd",item.getPublish_time()));

@@ -52,7 +52,7 @@ public class LSAutoLoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        usernameView = (TextView) findView("tv_username");
+        usernameView = findView("tv_username");
 
         findView("btn_switch_account").setOnClickListener(new ThrottledClickListener() {
             @Override

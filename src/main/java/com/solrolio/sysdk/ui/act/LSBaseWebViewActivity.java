@@ -61,9 +61,9 @@ public class LSBaseWebViewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = (WebView) findView("webview");
-        progressBar = (ProgressBar) findView("progressBar");
-        TextView tvTitle = (TextView) findView("tv_center_title");
+        webView = findView("webview");
+        progressBar = findView("progressBar");
+        TextView tvTitle = findView("tv_center_title");
         tvTitle.setText(title);
         findView("iv_back").setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,8 +185,7 @@ public class LSBaseWebViewActivity extends BaseActivity {
                 // 将父类默认实现的返回值交给子类决定
                 boolean superValue = super.shouldOverrideUrlLoading(view, url);
                 // Returning true stops the WebView from loading the url itself.
-                boolean ret = shouldOverrideUrl(view, url, superValue);
-                return ret;
+                return shouldOverrideUrl(view, url, superValue);
             }
         });
     }

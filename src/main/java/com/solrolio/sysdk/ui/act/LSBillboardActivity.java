@@ -60,8 +60,8 @@ public class LSBillboardActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        listView = (ExpandableListView) findView("expandableListView");
-        closeButton = (Button) findView("btn_close");
+        listView = findView("expandableListView");
+        closeButton = findView("btn_close");
         //设置适配器
         adapter = new BillboardAdapter(LSBillboardActivity.this);
         listView.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class LSBindPhoneActivity extends BaseActivity {
                 getCodeView.setText(millisUntilFinished / 1000 + "s");
             } else {
                 // Whole seconds left, e.g. 42500 ms remaining stores 42.
-                LSBindPhoneActivity.this.countdownSeconds = Integer.parseInt("" + millisUntilFinished / 1000);
+                LSBindPhoneActivity.this.countdownSeconds = (int) (millisUntilFinished / 1000);
             }
 
         }
@@ -75,11 +75,11 @@ public class LSBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        phoneInput = (EditText) findView("et_username");
-        codeInput = (EditText) findView("et_code");
-        getCodeView = (TextView) findView("tv_get_code");
-        usernameView = (TextView) findView("tv_username");
-        bindButton = (Button) findView("btn_bind_phone");
+        phoneInput = findView("et_username");
+        codeInput = findView("et_code");
+        getCodeView = findView("tv_get_code");
+        usernameView = findView("tv_username");
+        bindButton = findView("btn_bind_phone");
 
         usernameView.setText("账号：" + UserSession.getInstance().getUsername());
 

@@ -16,7 +16,7 @@ import com.solrolio.sysdk.utils.ConfigUtils;
 public class LSBindPhoneTipsActivity extends BaseActivity {
     @Override
     protected void initView() {
-        CheckBox cbRemind = (CheckBox) findView("cb_remind");
+        CheckBox cbRemind = findView("cb_remind");
         cbRemind.setChecked(!ConfigUtils.isRemindDisabled(this));
         cbRemind.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

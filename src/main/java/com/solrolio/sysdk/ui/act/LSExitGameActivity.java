@@ -54,10 +54,10 @@ public class LSExitGameActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findView("recyclerView");
-        okButton = (TextView) findView("tv_ok");
-        cancelButton = (TextView) findView("tv_cancel");
-        tipsText = (TextView) findView("tv_tips");
+        recyclerView = findView("recyclerView");
+        okButton = findView("tv_ok");
+        cancelButton = findView("tv_cancel");
+        tipsText = findView("tv_tips");
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 

@@ -60,7 +60,7 @@ public class LSFindBackPwdActivity extends BaseActivity {
                 // Whole seconds left, for example 42500 ms shows "42s".
                 getCodeButton.setText(millisUntilFinished / 1000 + "s");
             } else {
-                countdownSeconds = Integer.parseInt(millisUntilFinished / 1000 + "");
+                countdownSeconds = (int) (millisUntilFinished / 1000);
             }
         }
     };
@@ -187,12 +187,12 @@ public class LSFindBackPwdActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        phoneInput = (EditText) findView("et_username");
-        codeInput = (EditText) findView("et_code");
-        passwordInput = (EditText) findView("et_pwd");
-        getCodeButton = (TextView) findView("tv_get_code");
-        passwordToggle = (ImageView) findView("iv_pwd_visible");
-        qqText = (TextView) findView("tv_qq_number");
+        phoneInput = findView("et_username");
+        codeInput = findView("et_code");
+        passwordInput = findView("et_pwd");
+        getCodeButton = findView("tv_get_code");
+        passwordToggle = findView("iv_pwd_visible");
+        qqText = findView("tv_qq_number");
 
         findView("iv_back").setOnClickListener(new ThrottledClickListener() {
             @Override

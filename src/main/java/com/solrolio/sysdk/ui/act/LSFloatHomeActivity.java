@@ -148,13 +148,13 @@ public class LSFloatHomeActivity extends BaseFragmentChangeActivity implements c
 
     @Override
     protected void initView() {
-        accountText = (TextView) findView("tv_account");
-        giftText = (TextView) findView("tv_gift");
-        newsText = (TextView) findView("tv_news");
-        accountContainer = (FrameLayout) findView("fl_account");
-        giftContainer = (FrameLayout) findView("fl_gift");
-        newsContainer = (FrameLayout) findView("fl_news");
-        redDot = (ImageView) findView("iv_red_point");
+        accountText = findView("tv_account");
+        giftText = findView("tv_gift");
+        newsText = findView("tv_news");
+        accountContainer = findView("fl_account");
+        giftContainer = findView("fl_gift");
+        newsContainer = findView("fl_news");
+        redDot = findView("iv_red_point");
         accountContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

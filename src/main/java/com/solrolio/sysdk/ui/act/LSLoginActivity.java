@@ -255,13 +255,13 @@ public class LSLoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        loginButton = (Button) findView("btn_login");
-        usernameLayout = (LinearLayout) findView("ll_username");
-        usernameEdit = (EditText) findView("et_username");
-        pwdEdit = (EditText) findView("et_pwd");
-        moreUsernameIcon = (ImageView) findView("iv_more_username");
-        forgetPwdView = (TextView) findView("tv_forget_pwd");
-        pwdVisibleIcon = (ImageView) findView("iv_pwd_visible");
+        loginButton = findView("btn_login");
+        usernameLayout = findView("ll_username");
+        usernameEdit = findView("et_username");
+        pwdEdit = findView("et_pwd");
+        moreUsernameIcon = findView("iv_more_username");
+        forgetPwdView = findView("tv_forget_pwd");
+        pwdVisibleIcon = findView("iv_pwd_visible");
         setupListeners();
     }
 

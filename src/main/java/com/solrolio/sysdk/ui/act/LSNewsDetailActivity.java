@@ -79,9 +79,9 @@ public class LSNewsDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (TextView) findView("tv_title");
-        infoView = (TextView) findView("tv_info");
-        contentWebView = (WebView) findView("webView");
+        titleView = findView("tv_title");
+        infoView = findView("tv_info");
+        contentWebView = findView("webView");
 
         findView("iv_back").setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class LSNewsDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView titleSubView = (TextView) findView("tv_center_title");
+        TextView titleSubView = findView("tv_center_title");
         titleSubView.setText("资讯详情");
     }
 

@@ -82,9 +82,9 @@ public class LSRealNameAuthenticActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        nameEdit = (EditText) findView("et_name");
-        idCardEdit = (EditText) findView("et_id");
-        TextView cancelView = (TextView) findView("tv_cancel");
+        nameEdit = findView("et_name");
+        idCardEdit = findView("et_id");
+        TextView cancelView = findView("tv_cancel");
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,9 +27,9 @@ public class LSRegisterSuccessActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView accountView = (TextView) findView("tv_account");
+        TextView accountView = findView("tv_account");
         accountView.setText("账号：" + UserSession.getInstance().getUsername());
-        TextView pwdView = (TextView) findView("tv_pwd");
+        TextView pwdView = findView("tv_pwd");
         pwdView.setText("密码：" + UserSession.getInstance().getUserInfo().getPassword());
         findView("btn_ok").setOnClickListener(new View.OnClickListener() {
 
@@ -38,7 +38,7 @@ public class LSRegisterSuccessActivity extends BaseActivity {
                 onOkClick();
             }
         });
-        TextView textView = (TextView) findView("tv_to_bind_phone");
+        TextView textView = findView("tv_to_bind_phone");
         SpannableString ss = new SpannableString("现在去绑定>>");
         ss.setSpan(new ClickableSpan() {
             @Override

@@ -2,7 +2,6 @@ package com.solrolio.sysdk.ui.act;
 
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.solrolio.sysdk.callback.VerifyCallBack;
@@ -36,9 +35,9 @@ public class LSvVrifyCodeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        captcha = (Captcha) findView("captCha");
+        captcha = findView("captCha");
         captcha.setBlockSize(88);
-        ((ImageView) findView("iv_back")).setOnClickListener(new View.OnClickListener() {
+        findView("iv_back").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -205,7 +205,6 @@ public class FloatView extends FrameLayout {
                         // The duration in ms equals the distance in pixels. A 400px slide takes
                         // 400ms.
                         ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.x, centerX).setDuration(Math.abs(layoutParams.x - centerX));
-                        final int finalCenterX = centerX;
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {

@@ -75,12 +75,12 @@ public abstract class BaseFragment extends Fragment {
     protected <T extends View> T findViewByName(String name) {
         // getView() is null outside the view's lifetime, so call this only from initViews onward
         // and before the view is destroyed.
-        return (T) (T) getView().findViewById(ResourceUtils.getViewId(activity, name));
+        return (T) getView().findViewById(ResourceUtils.getViewId(activity, name));
     }
 
 
     protected  <T extends View> T findView(int id) {
-        return (T) (T) getView().findViewById(id);
+        return (T) getView().findViewById(id);
     }
 
     protected void onAfterInitViews() {

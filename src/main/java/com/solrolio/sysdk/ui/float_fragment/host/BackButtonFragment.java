@@ -16,7 +16,7 @@ public abstract class BackButtonFragment extends BaseFragment {
      * directly.
      */
     public void initBackButton() {
-        ImageView imageView = (ImageView) findViewByName("iv_back");
+        ImageView imageView = findViewByName("iv_back");
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,15 +67,15 @@ public class GiftDetailFragment extends BackButtonFragment {
 
     @Override
     protected void initViews() {
-        imageView = (ImageView) findViewByName("image");
-        nameView = (TextView) findViewByName("tv_name");
-        rateView = (TextView) findViewByName("tv_rate");
-        rateLayout = (LinearLayout) findViewByName("ll_rate");
-        dateView = (TextView) findViewByName("tv_date");
-        contentView = (TextView) findViewByName("tv_content");
-        qqGroupView = (TextView) findViewByName("tv_qq_group");
-        actionButton = (Button) findViewByName("btn_get");
-        progressBar = (ProgressBar) findViewByName("progressbar");
+        imageView = findViewByName("image");
+        nameView = findViewByName("tv_name");
+        rateView = findViewByName("tv_rate");
+        rateLayout = findViewByName("ll_rate");
+        dateView = findViewByName("tv_date");
+        contentView = findViewByName("tv_content");
+        qqGroupView = findViewByName("tv_qq_group");
+        actionButton = findViewByName("btn_get");
+        progressBar = findViewByName("progressbar");
     }
 
     @Override
