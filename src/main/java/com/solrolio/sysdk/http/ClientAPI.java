@@ -129,9 +129,9 @@ public class ClientAPI {
         HttpHelper.post(context, "https://www.sdkhost.example/sdk/user/getauthenticinfo", params, AuthenticInfoBean.class, netCallBack);
     }
 
-    public static void realNameAuthentic(Context context, String username, String idcard, NetCallBack<StatusBean> netCallBack) {
+    public static void realNameAuthentic(Context context, String realname, String idcard, NetCallBack<StatusBean> netCallBack) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("realname", username);
+        params.put("realname", realname);
         params.put("idcard", idcard);
         params.put("access_token", UserSession.getInstance().getUserInfo().getToken_string() + "");
         HttpHelper.post(context, "https://www.sdkhost.example/sdk/user/authentic", params, StatusBean.class, netCallBack);
@@ -216,9 +216,9 @@ public class ClientAPI {
         HttpHelper.post(context, "https://www.sdkhost.example/sdk/gift/getgift", params, GetGiftBean.class, netCallBack);
     }
 
-    public static void taoGift(Context context, String giftKey, NetCallBack<GetGiftBean> netCallBack) {
+    public static void taoGift(Context context, String giftId, NetCallBack<GetGiftBean> netCallBack) {
         Map<String, String> params = new HashMap<>();
-        params.put("gift_id", giftKey);
+        params.put("gift_id", giftId);
         params.put("access_token", UserSession.getInstance().getUserInfo().getToken_string() + "");
         HttpHelper.post(context, "https://www.sdkhost.example/sdk/gift/taogift", params, GetGiftBean.class, netCallBack);
     }

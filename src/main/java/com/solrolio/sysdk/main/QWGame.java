@@ -199,11 +199,11 @@ public class QWGame {
      * 获取未成年人配置，结果以字符串返回
      *
      * @param context
-     * @param cpuid
+     * @param gameId
      * @param callBack  回调接口
      */
-    public static void getMinorConfig(Context context, String cpuid, final MinorConfigCallBack callBack) {
-        ClientAPI.getMinorConfig(context, cpuid, new NetCallBack<Object>() {
+    public static void getMinorConfig(Context context, String gameId, final MinorConfigCallBack callBack) {
+        ClientAPI.getMinorConfig(context, gameId, new NetCallBack<Object>() {
 
 
             @Override

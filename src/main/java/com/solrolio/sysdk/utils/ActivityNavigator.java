@@ -87,9 +87,9 @@ Log.d("examplesdk", "要去实名了");
 		ctx.startActivity(new Intent(ctx, LSvVrifyCodeActivity.class));
 	}
 
-	public static void startPayCenter(Context ctx, String customOrder) {
+	public static void startPayCenter(Context ctx, String url) {
 
-		LSPayCenterActivity.start2(ctx, "支付", customOrder);
+		LSPayCenterActivity.start2(ctx, "支付", url);
 	}
 
 	public static void startFindPassword(Activity ctx) {
@@ -119,8 +119,8 @@ Log.d("examplesdk", "要去实名了");
 		LSBaseWebViewActivity.start(ctx, "示例游戏服务条款", "http://api.examplegame.example/public/html/terms.html");
 	}
 
-	public static void startNewsDetail(Activity ctx, String url) {
-		LSNewsDetailActivity.start(ctx, url);
+	public static void startNewsDetail(Activity ctx, String newsId) {
+		LSNewsDetailActivity.start(ctx, newsId);
 	}
 
 	public static void startAutoLogin(Context ctx) {

@@ -66,9 +66,9 @@ public class BaseFragmentChangeActivity extends BaseActivity {
             } else {
                 List<Fragment> fragmentList = fragmentManager.getFragments();
                 if (fragmentList != null) {
-                    for (Fragment fragment1 : fragmentList) {
-                        if (fragment1 != null && fragment1.isAdded()) {
-                            ft.hide(fragment1);
+                    for (Fragment existing : fragmentList) {
+                        if (existing != null && existing.isAdded()) {
+                            ft.hide(existing);
                         }
                     }
                 }
@@ -78,9 +78,9 @@ public class BaseFragmentChangeActivity extends BaseActivity {
         } else {
             List<Fragment> fragmentList = fragmentManager.getFragments();
             if (fragmentList != null) {
-                for (Fragment fragment1 : fragmentList) {
-                    if (fragment1 != null && fragment1.isAdded()) {
-                        ft.hide(fragment1);
+                for (Fragment existing : fragmentList) {
+                    if (existing != null && existing.isAdded()) {
+                        ft.hide(existing);
                     }
                 }
             }
